@@ -1,0 +1,6 @@
+package ir.dorravo.internal
+
+@InternalMetrixApi
+public interface PersistedSet<T> : Set<T> {
+    public fun save()
+}

@@ -1,0 +1,14 @@
+package ir.dorravo.internal.di
+
+object MetrixInternalModule_Provider {
+  private lateinit var instance: MetrixInternalModule
+
+  /**
+   * Throws UninitializedPropertyAccessException until set has been called.
+   */
+  fun get(): MetrixInternalModule = MetrixInternalModule_Provider.instance
+
+  fun set(metrixInternalModule: MetrixInternalModule) {
+    MetrixInternalModule_Provider.instance = metrixInternalModule
+  }
+}

@@ -1,0 +1,19 @@
+package ir.dorravo.internal.sentry.model
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * Data class to store info about sdk Exception
+ */
+@JsonClass(generateAdapter = true)
+internal data class ExceptionModel(
+    @Json(name = "type")
+    var type: String? = null,
+    @Json(name = "value")
+    var value: String? = null,
+    @Json(name = "module")
+    var module: String? = null,
+    @Json(name = "stacktrace")
+    var stacktrace: StackTraceModel? = null
+)

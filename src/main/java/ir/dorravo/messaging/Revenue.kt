@@ -1,0 +1,24 @@
+package ir.dorravo.messaging
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import ir.dorravo.internal.utils.common.Time
+
+/**
+ * Only orderId may be null. The time property uses the JSON key "timestamp", and type falls back
+ * to REVENUE when the key is absent.
+ */
+@JsonClass(generateAdapter = true)
+data class Revenue(
+    @Json(name = "type") override val type: EventType = EventType.REVENUE,
+    @Json(name = "id") override val id: String,
+    @Json(name = "sessionId") val sessionId: String,
+    @Json(name = "sessionNum") val sessionNum: Int,
+    @Json(name = "timestamp") override val time: Time,
+    @Json(name = "sendPriority") override val sendPriority: SendPriority,
+    @Json(name = "name") val name: String,
+    @Json(name = "revenue") val revenue: Double,
+    @Json(name = "orderId") val orderId: String?,
+    @Json(name = "currency") val currency: RevenueCurrency,
+    @Json(name = "connectionType") override val connectionType: String
+) : Event()

@@ -1,0 +1,20 @@
+package ir.dorravo.referrer
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+import ir.dorravo.internal.utils.common.Time
+
+@JsonClass(generateAdapter = true)
+data class ReferrerData(
+    @Json(name = "availability")
+    val availability: Boolean = false,
+    @Json(name = "store")
+    val store: String? = null,
+    @Json(name = "ibt")
+    val installBeginTime: Time? = null,
+    @Json(name = "referralTime")
+    val referralTime: Time? = null,
+    @Json(name = "referrer")
+    val referrer: String? = null,
+)
