@@ -53,7 +53,7 @@ object MetrixApi {
 
     fun setDefaultTracker(trackerToken: String) {
         cpuExecutor {
-            getMetrixOrFail("Unable to set default tracker")?.userConfiguration()?.setTrackerToken(trackerToken)
+            getMetrixOrFail("Unable to set default tracker")?.userConfiguration()?.trackerToken = trackerToken
         }
     }
 
@@ -95,7 +95,7 @@ object MetrixApi {
 
     fun setStore(store: String) {
         cpuExecutor {
-            getMetrixOrFail("Unable to set store")?.userConfiguration()?.setStoreName(store)
+            getMetrixOrFail("Unable to set store")?.userConfiguration()?.storeName = store
         }
     }
 
@@ -111,7 +111,7 @@ object MetrixApi {
         val component = MetrixInternals.getComponent(MetrixComponent::class.java)
         // No log is written in developer mode or for a null or empty message. A null component is
         // still returned, so the caller's safe-call chain skips its work.
-        if (component == null && !MetrixInternals.developerMode && !errorMessage.isNullOrEmpty()) {
+        if (component == null && !MetrixInternals.getDeveloperMode() && !errorMessage.isNullOrEmpty()) {
             Log.e("Metrix", errorMessage, MetrixException("Unable to obtain the Metrix component. This probably means Metrix initialization has failed."))
         }
         return component

@@ -9,8 +9,8 @@ import ir.dorravo.messaging.ParcelEventAdapterFactory
 fun extendMoshi(moshi: MetrixMoshi) {
     moshi.enhance {
         // Matches only the exact Parcel class. Returning null lets Moshi try the other factories.
-        it.add(JsonAdapter.Factory { type, _, moshi -> if (type == Parcel::class.java) Parcel.Adapter(moshi) else null })
-        it.add(EventAdapterFactory.build())
-        it.add(ParcelEventAdapterFactory.build())
+        add(JsonAdapter.Factory { type, _, moshi -> if (type == Parcel::class.java) Parcel.Adapter(moshi) else null })
+        add(EventAdapterFactory.build())
+        add(ParcelEventAdapterFactory.build())
     }
 }

@@ -25,7 +25,7 @@ internal class UserInfoHolder(
         // The legacy id is looked up only while nothing is stored, so a stored id is never
         // replaced by it.
         if (userId == "") {
-            legacySupport.getLegacyUserId()?.let {
+            legacySupport.legacyUserId?.let {
                 Mlog.info("UserApi", "Legacy userId was found for current user", "id" to it)
                 updateUserId(it)
             }

@@ -59,7 +59,7 @@ import ir.dorravo.utils.SimInfoHelper_Provider
  * Holds no state of its own. Every accessor forwards to the matching provider, so any two
  * instances return the same results.
  */
-class DIMetrixComponent private constructor() : MetrixComponent {
+internal class DIMetrixComponent private constructor() : MetrixComponent {
     override fun context(): Context = Context_Provider.get()
 
     override fun metrixStorage(): MetrixStorage = MetrixStorage_Provider.get()

@@ -7,7 +7,7 @@ import ir.dorravo.referrer.di.ReferrerComponent
 /**
  * Reading any of these before its Builder setter runs throws UninitializedPropertyAccessException.
  */
-object MetrixComponentDependencies {
+internal object MetrixComponentDependencies {
     lateinit var metrixInternalComponent: MetrixInternalComponent
     lateinit var lifecycleComponent: LifecycleComponent
     lateinit var referrerComponent: ReferrerComponent

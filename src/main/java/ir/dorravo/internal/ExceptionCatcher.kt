@@ -51,6 +51,6 @@ internal object ExceptionCatcher {
         )
         // Before the internal component is registered this is null, and the error is only logged.
         MetrixInternals.getComponent(MetrixInternalComponent::class.java)?.crashReporter()
-            ?.reportError(error = throwable)
+            ?.reportError(e = throwable)
     }
 }

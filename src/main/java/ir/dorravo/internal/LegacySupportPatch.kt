@@ -27,7 +27,7 @@ internal class LegacySupportPatch(
      * The -1 default is ignored, and counts that already exist are never overwritten.
      */
     fun checkForLegacySessions() {
-        if (sessionIdProvider.isFirstSession) {
+        if (sessionIdProvider.isFirstSession()) {
             legacySessionNum?.let {
                 if (it >= 0) {
                     sessionIdProvider.setCurrentSessionNum(it)

@@ -8,7 +8,7 @@ import ir.dorravo.messaging.EventType
  */
 @MetrixSdkScope
 @InternalMetrixApi
-public class MetrixConfig(serverConfig: ServerConfig) {
+internal class MetrixConfig(serverConfig: ServerConfig) {
     private val serverConfig = serverConfig
 
     fun maxPendingEventsForType(type: EventType): Int {

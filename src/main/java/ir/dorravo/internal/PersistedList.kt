@@ -1,6 +1,6 @@
 package ir.dorravo.internal
 
 @InternalMetrixApi
-public interface PersistedList<T> : List<T> {
+public interface PersistedList<T> : MutableList<T> {
     public fun save()
 }

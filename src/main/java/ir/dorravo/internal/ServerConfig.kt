@@ -78,13 +78,12 @@ internal class ServerConfig(
         configRequested = true;
         // Both outcomes call configUpdated, so on failure the lifecycle goes on with the stored or
         // default config.
-        callBy(
-            origin = networkCourier.getSDKConfig(),
-            onSuccess = { response ->
+        networkCourier.getSDKConfig().callBy(
+            onResponse = { response ->
                 Mlog.debug("Config", "New SDK config retrieved", "Config" to response.config)
                 configReceived(response.config)
             },
-            onError = { error ->
+            onFailure = { error ->
                 Mlog.error("Config", "Failed to retrieve SDK config", error)
                 metrixGlobalLifecycle.configUpdated()
             }

@@ -11,7 +11,7 @@ import ir.dorravo.internal.utils.common.Time
  * maxEventAttributesLength, leaves its JSON key unchanged.
  */
 @JsonClass(generateAdapter = true)
-internal data class ServerConfigModel(
+data class ServerConfigModel(
     @Json(name = MAX_PENDING_EVENTS_PREFIX + "SessionStart")
     val maxPendingSessionStart: Int = ServerConfig.DEFAULT_MAX_PENDING_SESSION_START_EVENTS,
     @Json(name = MAX_PENDING_EVENTS_PREFIX + "SessionStop")

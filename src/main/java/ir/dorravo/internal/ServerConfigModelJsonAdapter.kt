@@ -1,18 +1,18 @@
 package ir.dorravo.internal
 
 import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.i_2
-import com.squareup.moshi.p
-import com.squareup.moshi.r
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 import ir.dorravo.internal.utils.common.Time
 import java.lang.reflect.Constructor
 
-class ServerConfigModelJsonAdapter(moshi: r) : JsonAdapter<ServerConfigModel>() {
+class ServerConfigModelJsonAdapter(moshi: Moshi) : JsonAdapter<ServerConfigModel>() {
     /**
      * The index of each name here is the branch number in fromJson and the bit position in mask,
      * so reordering or inserting a name shifts both.
      */
-    private val options: i_2.b = i_2.b.a(
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "maxPendingEventsForTypeSessionStart",
         "maxPendingEventsForTypeSessionStop",
         "maxPendingEventsForTypeCustom",
@@ -43,7 +43,7 @@ class ServerConfigModelJsonAdapter(moshi: r) : JsonAdapter<ServerConfigModel>() 
     @Volatile
     private var constructorRef: Constructor<ServerConfigModel>? = null
 
-    override fun fromJson(reader: i_2): ServerConfigModel {
+    override fun fromJson(reader: JsonReader): ServerConfigModel {
         var maxPendingSessionStart: Int
         var maxPendingSessionStop: Int
         var maxPendingCustom: Int
@@ -57,7 +57,7 @@ class ServerConfigModelJsonAdapter(moshi: r) : JsonAdapter<ServerConfigModel>() 
         var sentryDSN: String?
         var eventsPostThrottleTime: Time?
         var eventsPostTriggerCount: Int
-        reader.b()
+        reader.beginObject()
         // Each cleared bit marks a property that was present in the JSON
         var mask = -1
         // These are placeholders. A property left at its placeholder keeps its mask bit set, so it
@@ -75,59 +75,59 @@ class ServerConfigModelJsonAdapter(moshi: r) : JsonAdapter<ServerConfigModel>() 
         sdkEnabled = false
         maxPendingSessionStop = 0
         maxPendingSessionStart = 0
-        while (reader.s()) {
+        while (reader.hasNext()) {
             // A result of -1 matches none of the option indexes and leaves mask unchanged. Every
             // other branch clears bit 2^index, and a null value throws instead of clearing it.
-            when (reader.v0(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.z0()
-                    reader.A0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     maxPendingSessionStart = intAdapter.fromJson(reader)
-                        ?: throw com.squareup.moshi.internal.a.v("maxPendingSessionStart",
+                        ?: throw com.squareup.moshi.internal.Util.unexpectedNull("maxPendingSessionStart",
                             "maxPendingEventsForTypeSessionStart", reader)
                     // Example: after only this key, mask is -1 and not 1, which gives -2.
                     mask = mask and 1.inv()
                 }
                 1 -> {
                     maxPendingSessionStop = intAdapter.fromJson(reader)
-                        ?: throw com.squareup.moshi.internal.a.v("maxPendingSessionStop",
+                        ?: throw com.squareup.moshi.internal.Util.unexpectedNull("maxPendingSessionStop",
                             "maxPendingEventsForTypeSessionStop", reader)
                     mask = mask and 2.inv()
                 }
                 2 -> {
                     maxPendingCustom = intAdapter.fromJson(reader)
-                        ?: throw com.squareup.moshi.internal.a.v("maxPendingCustom",
+                        ?: throw com.squareup.moshi.internal.Util.unexpectedNull("maxPendingCustom",
                             "maxPendingEventsForTypeCustom", reader)
                     mask = mask and 4.inv()
                 }
                 3 -> {
                     maxPendingRevenue = intAdapter.fromJson(reader)
-                        ?: throw com.squareup.moshi.internal.a.v("maxPendingRevenue",
+                        ?: throw com.squareup.moshi.internal.Util.unexpectedNull("maxPendingRevenue",
                             "maxPendingEventsForTypeRevenue", reader)
                     mask = mask and 8.inv()
                 }
                 4 -> {
                     maxPendingMetrixMessage = intAdapter.fromJson(reader)
-                        ?: throw com.squareup.moshi.internal.a.v("maxPendingMetrixMessage",
+                        ?: throw com.squareup.moshi.internal.Util.unexpectedNull("maxPendingMetrixMessage",
                             "maxPendingEventsForTypeMetrixMessage", reader)
                     mask = mask and 16.inv()
                 }
                 5 -> {
                     sdkEnabled = booleanAdapter.fromJson(reader)
-                        ?: throw com.squareup.moshi.internal.a.v("sdkEnabled", "sdkEnabled", reader)
+                        ?: throw com.squareup.moshi.internal.Util.unexpectedNull("sdkEnabled", "sdkEnabled", reader)
                     mask = mask and 32.inv()
                 }
                 6 -> {
                     configUpdateInterval = timeAdapter.fromJson(reader)
-                        ?: throw com.squareup.moshi.internal.a.v("configUpdateInterval",
+                        ?: throw com.squareup.moshi.internal.Util.unexpectedNull("configUpdateInterval",
                             "configUpdateInterval", reader)
                     mask = mask and 64.inv()
                 }
                 7 -> {
                     maxEventAttributesCount = intAdapter.fromJson(reader)
-                        ?: throw com.squareup.moshi.internal.a.v("maxEventAttributesCount",
+                        ?: throw com.squareup.moshi.internal.Util.unexpectedNull("maxEventAttributesCount",
                             "maxEventAttributesCount", reader)
                     mask = mask and 128.inv()
                 }
@@ -135,36 +135,36 @@ class ServerConfigModelJsonAdapter(moshi: r) : JsonAdapter<ServerConfigModel>() 
                     // The first name is the Kotlin property and the second is the JSON key. Here
                     // they differ, as they do in toJson.
                     maxEventAttributesKeyValueLength = intAdapter.fromJson(reader)
-                        ?: throw com.squareup.moshi.internal.a.v("maxEventAttributesLength",
+                        ?: throw com.squareup.moshi.internal.Util.unexpectedNull("maxEventAttributesLength",
                             "maxEventAttributesKeyValueLength", reader)
                     mask = mask and 256.inv()
                 }
                 9 -> {
                     sessionEndThreshold = timeAdapter.fromJson(reader)
-                        ?: throw com.squareup.moshi.internal.a.v("sessionEndThreshold",
+                        ?: throw com.squareup.moshi.internal.Util.unexpectedNull("sessionEndThreshold",
                             "sessionEndThreshold", reader)
                     mask = mask and 512.inv()
                 }
                 10 -> {
                     sentryDSN = stringAdapter.fromJson(reader)
-                        ?: throw com.squareup.moshi.internal.a.v("sentryDSN", "sentryDSN", reader)
+                        ?: throw com.squareup.moshi.internal.Util.unexpectedNull("sentryDSN", "sentryDSN", reader)
                     mask = mask and 1024.inv()
                 }
                 11 -> {
                     eventsPostThrottleTime = timeAdapter.fromJson(reader)
-                        ?: throw com.squareup.moshi.internal.a.v("eventsPostThrottleTime",
+                        ?: throw com.squareup.moshi.internal.Util.unexpectedNull("eventsPostThrottleTime",
                             "eventsPostThrottleTime", reader)
                     mask = mask and 2048.inv()
                 }
                 12 -> {
                     eventsPostTriggerCount = intAdapter.fromJson(reader)
-                        ?: throw com.squareup.moshi.internal.a.v("eventsPostTriggerCount",
+                        ?: throw com.squareup.moshi.internal.Util.unexpectedNull("eventsPostTriggerCount",
                             "eventsPostTriggerCount", reader)
                     mask = mask and 4096.inv()
                 }
             }
         }
-        reader.k()
+        reader.endObject()
         // There are 13 properties, so bits 0 to 12 are cleared when all are present: -1 and not
         // 0x1FFF gives -8192. If only sdkEnabled is missing, mask is -8192 or 32, which gives
         // -8160.
@@ -206,7 +206,7 @@ class ServerConfigModelJsonAdapter(moshi: r) : JsonAdapter<ServerConfigModel>() 
                 Time::class.java,
                 Int::class.javaPrimitiveType,
                 Int::class.javaPrimitiveType,
-                com.squareup.moshi.internal.a.c
+                com.squareup.moshi.internal.Util.DEFAULT_CONSTRUCTOR_MARKER
             )
             this.constructorRef = constructorRef
         }
@@ -231,41 +231,41 @@ class ServerConfigModelJsonAdapter(moshi: r) : JsonAdapter<ServerConfigModel>() 
         )
     }
 
-    override fun toJson(writer: p, model: ServerConfigModel?) {
+    override fun toJson(writer: JsonWriter, model: ServerConfigModel?) {
         if (model == null) {
             // A null model throws rather than writing JSON null.
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         // All 13 keys are always written, in options order. Output from toJson therefore always
         // fills every bit when read back by fromJson.
-        writer.b()
-        writer.C("maxPendingEventsForTypeSessionStart")
+        writer.beginObject()
+        writer.name("maxPendingEventsForTypeSessionStart")
         intAdapter.toJson(writer, model.maxPendingSessionStart)
-        writer.C("maxPendingEventsForTypeSessionStop")
+        writer.name("maxPendingEventsForTypeSessionStop")
         intAdapter.toJson(writer, model.maxPendingSessionStop)
-        writer.C("maxPendingEventsForTypeCustom")
+        writer.name("maxPendingEventsForTypeCustom")
         intAdapter.toJson(writer, model.maxPendingCustom)
-        writer.C("maxPendingEventsForTypeRevenue")
+        writer.name("maxPendingEventsForTypeRevenue")
         intAdapter.toJson(writer, model.maxPendingRevenue)
-        writer.C("maxPendingEventsForTypeMetrixMessage")
+        writer.name("maxPendingEventsForTypeMetrixMessage")
         intAdapter.toJson(writer, model.maxPendingMetrixMessage)
-        writer.C("sdkEnabled")
+        writer.name("sdkEnabled")
         booleanAdapter.toJson(writer, model.sdkEnabled)
-        writer.C("configUpdateInterval")
+        writer.name("configUpdateInterval")
         timeAdapter.toJson(writer, model.configUpdateInterval)
-        writer.C("maxEventAttributesCount")
+        writer.name("maxEventAttributesCount")
         intAdapter.toJson(writer, model.maxEventAttributesCount)
-        writer.C("maxEventAttributesKeyValueLength")
+        writer.name("maxEventAttributesKeyValueLength")
         intAdapter.toJson(writer, model.maxEventAttributesLength)
-        writer.C("sessionEndThreshold")
+        writer.name("sessionEndThreshold")
         timeAdapter.toJson(writer, model.sessionEndThreshold)
-        writer.C("sentryDSN")
+        writer.name("sentryDSN")
         stringAdapter.toJson(writer, model.sentryDSN)
-        writer.C("eventsPostThrottleTime")
+        writer.name("eventsPostThrottleTime")
         timeAdapter.toJson(writer, model.eventsPostThrottleTime)
-        writer.C("eventsPostTriggerCount")
+        writer.name("eventsPostTriggerCount")
         intAdapter.toJson(writer, model.eventsPostTriggerCount)
-        writer.p()
+        writer.endObject()
     }
 
     /**

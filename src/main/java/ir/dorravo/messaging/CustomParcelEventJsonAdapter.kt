@@ -1,11 +1,11 @@
 package ir.dorravo.messaging
 
 import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.i_2
-import com.squareup.moshi.internal.a
-import com.squareup.moshi.p
-import com.squareup.moshi.r
-import com.squareup.moshi.t
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import ir.dorravo.internal.utils.common.Time
 import java.lang.reflect.Constructor
 
@@ -13,14 +13,14 @@ import java.lang.reflect.Constructor
  * Reads and writes CustomParcelEvent by hand. Its "time" property travels under the JSON name
  * "timestamp".
  */
-class CustomParcelEventJsonAdapter(
-    moshi: r
+internal class CustomParcelEventJsonAdapter(
+    moshi: Moshi
 ) : JsonAdapter<CustomParcelEvent>() {
     /**
      * The index the reader returns is the position of the name in this list, and the branches in
      * fromJson are keyed by that index. Reordering or inserting names here shifts every branch.
      */
-    private val options: i_2.b = i_2.b.a(
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "type",
         "id",
         "sessionId",
@@ -32,27 +32,27 @@ class CustomParcelEventJsonAdapter(
         "connectionType"
     )
 
-    private val eventTypeAdapter: JsonAdapter<EventType> = moshi.f(EventType::class.java, emptySet(), "type")
+    private val eventTypeAdapter: JsonAdapter<EventType> = moshi.adapter(EventType::class.java, emptySet(), "type")
 
-    private val stringAdapter: JsonAdapter<String> = moshi.f(String::class.java, emptySet(), "id")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
 
-    private val intAdapter: JsonAdapter<Int> = moshi.f(Int::class.javaPrimitiveType, emptySet(), "sessionNum")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType, emptySet(), "sessionNum")
 
     /**
      * Registered under the property name "time" even though the JSON key is "timestamp", so error
      * messages name both.
      */
-    private val timeAdapter: JsonAdapter<Time> = moshi.f(Time::class.java, emptySet(), "time")
+    private val timeAdapter: JsonAdapter<Time> = moshi.adapter(Time::class.java, emptySet(), "time")
 
-    private val mapOfStringNullableStringAdapter: JsonAdapter<Map<String, String>> = moshi.f(
-        t.j(
+    private val mapOfStringNullableStringAdapter: JsonAdapter<Map<String, String?>> = moshi.adapter(
+        Types.newParameterizedType(
             Map::class.java, String::class.java,
             String::class.java
         ), emptySet(), "attributes"
     )
 
-    private val mapOfStringDoubleAdapter: JsonAdapter<Map<String, Double>> = moshi.f(
-        t.j(
+    private val mapOfStringDoubleAdapter: JsonAdapter<Map<String, Double>> = moshi.adapter(
+        Types.newParameterizedType(
             Map::class.java, String::class.java,
             Double::class.javaObjectType
         ), emptySet(), "metrics"
@@ -65,62 +65,62 @@ class CustomParcelEventJsonAdapter(
     @Volatile
     private var constructorRef: Constructor<CustomParcelEvent>? = null
 
-    override fun fromJson(reader: i_2): CustomParcelEvent {
+    override fun fromJson(reader: JsonReader): CustomParcelEvent {
         var type: EventType? = null
         var id: String? = null
         var sessionId: String? = null
         var sessionNum: Int? = null
         var time: Time? = null
         var name: String? = null
-        var attributes: Map<String, String>? = null
+        var attributes: Map<String, String?>? = null
         var metrics: Map<String, Double>? = null
         var connectionType: String? = null
-        reader.b()
+        reader.beginObject()
         // All bits start set. Bit 0 is cleared only once "type" has been read as non-null. A set
         // bit tells the Kotlin default-arguments constructor to use that parameter's default.
         var mask0 = -1
-        while (reader.s()) {
-            when (reader.v0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.z0()
-                    reader.A0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // A key that is present with an explicit null value fails here. It is not treated
                 // as absent.
                 0 -> {
                     type = eventTypeAdapter.fromJson(reader)
-                            ?: throw a.v("type",
+                            ?: throw Util.unexpectedNull("type",
                                     "type", reader)
                     mask0 = mask0 and 0x00000001.inv()
                 }
                 1 -> {
-                    id = stringAdapter.fromJson(reader) ?: throw a.v("id",
+                    id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id",
                             "id", reader)
                 }
-                2 -> sessionId = stringAdapter.fromJson(reader) ?: throw a.v("sessionId",
+                2 -> sessionId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sessionId",
                         "sessionId", reader)
-                3 -> sessionNum = intAdapter.fromJson(reader) ?: throw a.v("sessionNum",
+                3 -> sessionNum = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sessionNum",
                         "sessionNum", reader)
                 4 -> {
                     time = timeAdapter.fromJson(reader)
-                            ?: throw a.v("time", "timestamp", reader)
+                            ?: throw Util.unexpectedNull("time", "timestamp", reader)
                 }
                 5 -> {
-                    name = stringAdapter.fromJson(reader) ?: throw a.v("name",
+                    name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name",
                             "name", reader)
                 }
                 6 -> attributes = mapOfStringNullableStringAdapter.fromJson(reader)
-                        ?: throw a.v("attributes", "attributes", reader)
+                        ?: throw Util.unexpectedNull("attributes", "attributes", reader)
                 7 -> metrics = mapOfStringDoubleAdapter.fromJson(reader)
-                        ?: throw a.v("metrics", "metrics", reader)
-                8 -> connectionType = stringAdapter.fromJson(reader) ?: throw a.v(
+                        ?: throw Util.unexpectedNull("metrics", "metrics", reader)
+                8 -> connectionType = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "connectionType", "connectionType", reader)
                 else -> {
                 }
             }
         }
-        reader.k()
+        reader.endObject()
         // 0xfffffffe means bit 0 was cleared, so "type" was supplied and the plain constructor can
         // be called. Any other mask means "type" was absent, and its declared default must be
         // used.
@@ -130,28 +130,28 @@ class CustomParcelEventJsonAdapter(
             // Every field except type is required. A key that never appeared fails after the whole
             // object has been consumed.
             if (id == null) {
-                throw a.m("id", "id", reader)
+                throw Util.missingProperty("id", "id", reader)
             }
             if (sessionId == null) {
-                throw a.m("sessionId", "sessionId", reader)
+                throw Util.missingProperty("sessionId", "sessionId", reader)
             }
             if (sessionNum == null) {
-                throw a.m("sessionNum", "sessionNum", reader)
+                throw Util.missingProperty("sessionNum", "sessionNum", reader)
             }
             if (time == null) {
-                throw a.m("time", "timestamp", reader)
+                throw Util.missingProperty("time", "timestamp", reader)
             }
             if (name == null) {
-                throw a.m("name", "name", reader)
+                throw Util.missingProperty("name", "name", reader)
             }
             if (attributes == null) {
-                throw a.m("attributes", "attributes", reader)
+                throw Util.missingProperty("attributes", "attributes", reader)
             }
             if (metrics == null) {
-                throw a.m("metrics", "metrics", reader)
+                throw Util.missingProperty("metrics", "metrics", reader)
             }
             if (connectionType == null) {
-                throw a.m("connectionType", "connectionType", reader)
+                throw Util.missingProperty("connectionType", "connectionType", reader)
             }
             return CustomParcelEvent(
                     type = type,
@@ -171,28 +171,28 @@ class CustomParcelEventJsonAdapter(
                     CustomParcelEvent::class.java.getDeclaredConstructor(EventType::class.java,
                             String::class.java, String::class.java, Int::class.javaPrimitiveType,
                             Time::class.java, String::class.java, Map::class.java, Map::class.java,
-                            String::class.java, Int::class.javaPrimitiveType, a.c).also
-                    { this.constructorRef = it }
+                            String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+                    this.constructorRef = it }
             // type may be null here. The mask with bit 0 set makes the constructor ignore it and
             // apply the default.
             return localConstructor.newInstance(
                     type,
                     id
-                            ?: throw a.m("id",
+                            ?: throw Util.missingProperty("id",
                                     "id", reader),
-                    sessionId ?: throw a.m("sessionId",
+                    sessionId ?: throw Util.missingProperty("sessionId",
                             "sessionId", reader),
-                    sessionNum ?: throw a.m("sessionNum",
+                    sessionNum ?: throw Util.missingProperty("sessionNum",
                             "sessionNum", reader),
                     time
-                            ?: throw a.m("time", "timestamp", reader),
-                    name ?: throw a.m("name",
+                            ?: throw Util.missingProperty("time", "timestamp", reader),
+                    name ?: throw Util.missingProperty("name",
                             "name", reader),
-                    attributes ?: throw a.m("attributes",
+                    attributes ?: throw Util.missingProperty("attributes",
                             "attributes", reader),
-                    metrics ?: throw a.m("metrics",
+                    metrics ?: throw Util.missingProperty("metrics",
                             "metrics", reader),
-                    connectionType ?: throw a.m("connectionType",
+                    connectionType ?: throw Util.missingProperty("connectionType",
                             "connectionType", reader),
                     mask0,
                     null
@@ -200,33 +200,33 @@ class CustomParcelEventJsonAdapter(
         }
     }
 
-    override fun toJson(writer: p, value_: CustomParcelEvent?) {
+    override fun toJson(writer: JsonWriter, value_: CustomParcelEvent?) {
         // A null event is rejected; callers wanting null output need a null-safe wrapper.
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
+        writer.beginObject()
         // Keys are written in a fixed order, and the time is written under "timestamp" so fromJson
         // can read it back.
-        writer.C("type")
+        writer.name("type")
         eventTypeAdapter.toJson(writer, value_.type)
-        writer.C("id")
+        writer.name("id")
         stringAdapter.toJson(writer, value_.id)
-        writer.C("sessionId")
+        writer.name("sessionId")
         stringAdapter.toJson(writer, value_.sessionId)
-        writer.C("sessionNum")
+        writer.name("sessionNum")
         intAdapter.toJson(writer, value_.sessionNum)
-        writer.C("timestamp")
+        writer.name("timestamp")
         timeAdapter.toJson(writer, value_.time)
-        writer.C("name")
+        writer.name("name")
         stringAdapter.toJson(writer, value_.name)
-        writer.C("attributes")
+        writer.name("attributes")
         mapOfStringNullableStringAdapter.toJson(writer, value_.attributes)
-        writer.C("metrics")
+        writer.name("metrics")
         mapOfStringDoubleAdapter.toJson(writer, value_.metrics)
-        writer.C("connectionType")
+        writer.name("connectionType")
         stringAdapter.toJson(writer, value_.connectionType)
-        writer.p()
+        writer.endObject()
     }
 
     /**

@@ -2,7 +2,7 @@ package ir.dorravo.messaging
 
 import ir.dorravo.internal.utils.common.Time
 
-internal abstract class Event {
+abstract class Event {
     abstract val id: String
     abstract val type: EventType
     abstract val time: Time

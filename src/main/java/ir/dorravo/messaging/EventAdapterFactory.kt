@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import ir.dorravo.utils.moshi.RuntimeJsonAdapterFactory
 
 internal object EventAdapterFactory {
-    fun build(): JsonAdapter.e_2 {
+    fun build(): JsonAdapter.Factory {
         // Subtypes are chosen by the "type" field. Each label is the enum's toString(), so
         // renaming an EventType constant changes the label expected in stored or received JSON.
         return RuntimeJsonAdapterFactory.of(Event::class.java, "type").apply {

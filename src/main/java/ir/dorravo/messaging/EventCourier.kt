@@ -43,7 +43,7 @@ internal class EventCourier(
                 sessionNum = sessionIdProvider.sessionNumber,
                 time = now(),
                 sendPriority = SendPriority.WHENEVER,
-                slug = slug,
+                name = slug,
                 revenue = revenue,
                 orderId = orderId,
                 currency = currency,
@@ -63,8 +63,8 @@ internal class EventCourier(
                     id = IdGenerator.generateId(),
                     time = now(),
                     sendPriority = SendPriority.WHENEVER,
-                    message = MetrixMessage.DEEPLINK_RE_ATTRIBUTION,
-                    attributes = mapOf(
+                    messageName = MetrixMessage.DEEPLINK_RE_ATTRIBUTION,
+                    data = mapOf(
                         "metrix_token" to it,
                         LAST_SESSION_KEY to lastSessionHolder.lastSessionEndTime.toMillis().toString()
                     ),
@@ -126,8 +126,8 @@ internal class EventCourier(
                     id = IdGenerator.generateId(),
                     time = now(),
                     sendPriority = SendPriority.WHENEVER,
-                    message = MetrixMessage.FCM_TOKEN,
-                    attributes = mapOf(FCM_TOKEN_KEY to it),
+                    messageName = MetrixMessage.FCM_TOKEN,
+                    data = mapOf(FCM_TOKEN_KEY to it),
                     connectionType = networkInfoHelper.getNetworkType().name
                 )
             )
@@ -148,7 +148,7 @@ internal class EventCourier(
                 sessionNum = sessionIdProvider.sessionNumber,
                 time = stopTime,
                 sendPriority = SendPriority.IMMEDIATE,
-                activities = activities,
+                screenFlow = activities,
                 duration = durations.sum(),
                 connectionType = networkInfoHelper.getNetworkType().name
             )

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.f_2
+import com.squareup.moshi.JsonDataException
 
 import ir.dorravo.internal.MetrixConfig
 import ir.dorravo.internal.MetrixMoshi
@@ -213,7 +213,7 @@ internal class EventStore(
                         } catch (ex: Exception) {
                             // Only IO or parse failures mark the key as bad. Any other exception
                             // aborts the whole restore through the outer catch.
-                            if (ex is IOException || ex is f_2) {
+                            if (ex is IOException || ex is JsonDataException) {
                                 Mlog.warn(
                                     Tag.EventStore,
                                     "Unable to recover persisted event",
@@ -281,7 +281,7 @@ internal class EventStore(
             )
             return false
         }
-        if (eventCountPerType[event.type] ?: 0 >= metrixConfig.maxPendingEventsForType(event.type)) {
+        if ((eventCountPerType[event.type] ?: 0) >= metrixConfig.maxPendingEventsForType(event.type)) {
             // Rejections within 500 ms are logged together as one message carrying their count.
             Mlog.warn
                 .message("Ignoring event with type ${event.type}, too many events of this type are already pending")

@@ -27,14 +27,14 @@ internal class EventsPosterTask(
 
     lateinit var postOffice: PostOffice
 
-    override fun doWork(): ListenableWorker.a {
+    override fun doWork(): ListenableWorker.Result {
         // Throws if no Metrix component is registered, so the work fails instead of sending.
         val component = MetrixInternals.getComponent(MetrixComponent::class.java)
             ?: throw MetrixException("Error trying to retrieve Metrix instance in Session-end detector task")
         component.inject(this)
         postOffice.collectAndSendParcel()
         // Reached only when collectAndSendParcel returns without throwing.
-        return ListenableWorker.a.c()
+        return ListenableWorker.Result.success()
 
     }
 

@@ -1,15 +1,14 @@
 package ir.dorravo.messaging
 
 import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.i_2
-import com.squareup.moshi.p
-import com.squareup.moshi.r
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
-import g.j_2
 
 import ir.dorravo.internal.utils.common.IdGenerator
 
-internal open class Parcel(
+open class Parcel(
     val parcelId: String,
     val events: List<ParcelEvent>
 ) {
@@ -26,33 +25,33 @@ internal open class Parcel(
      * Writes only the events array under the "events" key. parcelId is not written here, and
      * subclasses may override this to add fields.
      */
-    open fun toJson(moshi: r, writer: p) {
-        val typeAdapter = moshi.c(ParcelEvent::class.java)
-        writer.C(PARCEL_EVENTS_KEY)
-        writer.a()
+    open fun toJson(moshi: Moshi, writer: JsonWriter) {
+        val typeAdapter = moshi.adapter(ParcelEvent::class.java)
+        writer.name(PARCEL_EVENTS_KEY)
+        writer.beginArray()
         events.forEach { event ->
             typeAdapter.toJson(writer, event)
         }
-        writer.k()
+        writer.endArray()
     }
 
-    open class Adapter(val moshi: r) : JsonAdapter<Parcel>() {
+    open class Adapter(val moshi: Moshi) : JsonAdapter<Parcel>() {
         /**
          * Parcels are only serialized; reading one back always throws.
          */
-        override fun fromJson(reader: i_2): Parcel? {
-            throw j_2("Parcel Json parsing is not supported")
+        override fun fromJson(reader: JsonReader): Parcel? {
+            throw NotImplementedError("Parcel Json parsing is not supported")
         }
 
         /**
          * A null writer writes nothing. A null parcel still gets the enclosing calls, with no
          * fields between them.
          */
-        override fun toJson(writer: p?, parcel: Parcel?) {
+        override fun toJson(writer: JsonWriter?, parcel: Parcel?) {
             writer?.let {
-                it.b()
+                it.beginObject()
                 parcel?.toJson(moshi, it)
-                it.p()
+                it.endObject()
             }
         }
     }

@@ -5,7 +5,7 @@ import ir.dorravo.internal.utils.common.Time
 /**
  * An event used in a [Parcel], which will be sent to Metrix
  */
-internal abstract class ParcelEvent {
+abstract class ParcelEvent {
     abstract val type: EventType
     abstract val id: String
     abstract val time: Time

@@ -9,7 +9,7 @@ internal object ParcelEventAdapterFactory {
      * Chooses the ParcelEvent subclass from the "type" field. Each label is the EventType's
      * toString(), so changing those strings changes the JSON.
      */
-    fun build(): JsonAdapter.e_2 =
+    fun build(): JsonAdapter.Factory =
         RuntimeJsonAdapterFactory.of(ParcelEvent::class.java, "type").apply {
             registerSubtype(SessionStartParcelEvent::class.java, EventType.SESSION_START.toString())
             registerSubtype(SessionStopParcelEvent::class.java, EventType.SESSION_STOP.toString())

@@ -1,21 +1,21 @@
 package ir.dorravo.messaging
 
 import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.i_2
-import com.squareup.moshi.internal.a
-import com.squareup.moshi.p
-import com.squareup.moshi.r
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 import ir.dorravo.internal.utils.common.Time
 
 class ParcelRevenueJsonAdapter(
-    moshi: r      
+    moshi: Moshi      
 ) : JsonAdapter<ParcelRevenue>() {
     /**
      * Names are matched by index: 0 is type and 9 is connectionType. Reordering this list without
      * renumbering the when branches in fromJson puts values into the wrong fields.
      */
-    private val options: i_2.b = i_2.b.a("type", "id",
+    private val options: JsonReader.Options = JsonReader.Options.of("type", "id",
       "sessionId", "sessionNum", "timestamp", "name", "revenue", "orderId", "currency", "connectionType")
 
     private val eventTypeAdapter: JsonAdapter<EventType> = moshi.adapter(EventType::class.java,
@@ -39,7 +39,7 @@ class ParcelRevenueJsonAdapter(
     private val revenueCurrencyAdapter: JsonAdapter<RevenueCurrency> =
       moshi.adapter(RevenueCurrency::class.java, emptySet(), "currency")
 
-    override fun fromJson(reader: i_2): ParcelRevenue {
+    override fun fromJson(reader: JsonReader): ParcelRevenue {
         var type: EventType? = null
         var id: String? = null
         var sessionId: String? = null
@@ -51,37 +51,37 @@ class ParcelRevenueJsonAdapter(
         var currency: RevenueCurrency? = null
         var connectionType: String? = null
 
-        reader.b()
-        while (reader.s()) {
-            when (reader.v0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.z0()
-                    reader.A0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     type = eventTypeAdapter.fromJson(reader)
                     // An explicit null for a required field fails here at once. A key missing
                     // altogether fails only after the loop.
                     if (type == null) {
-                        throw a.v("type", "type", reader)
+                        throw Util.unexpectedNull("type", "type", reader)
                     }
                 }
                 1 -> {
                     id = stringAdapter.fromJson(reader)
                     if (id == null) {
-                        throw a.v("id", "id", reader)
+                        throw Util.unexpectedNull("id", "id", reader)
                     }
                 }
                 2 -> {
                     sessionId = stringAdapter.fromJson(reader)
                     if (sessionId == null) {
-                        throw a.v("sessionId", "sessionId", reader)
+                        throw Util.unexpectedNull("sessionId", "sessionId", reader)
                     }
                 }
                 3 -> {
                     sessionNum = intAdapter.fromJson(reader)
                     if (sessionNum == null) {
-                        throw a.v("sessionNum", "sessionNum", reader)
+                        throw Util.unexpectedNull("sessionNum", "sessionNum", reader)
                     }
                 }
                 4 -> {
@@ -89,19 +89,19 @@ class ParcelRevenueJsonAdapter(
                     // the error.
                     timestamp = timeAdapter.fromJson(reader)
                     if (timestamp == null) {
-                        throw a.v("time", "timestamp", reader)
+                        throw Util.unexpectedNull("time", "timestamp", reader)
                     }
                 }
                 5 -> {
                     name = stringAdapter.fromJson(reader)
                     if (name == null) {
-                        throw a.v("name", "name", reader)
+                        throw Util.unexpectedNull("name", "name", reader)
                     }
                 }
                 6 -> {
                     revenue = doubleAdapter.fromJson(reader)
                     if (revenue == null) {
-                        throw a.v("revenue", "revenue", reader)
+                        throw Util.unexpectedNull("revenue", "revenue", reader)
                     }
                 }
                 7 -> {
@@ -112,43 +112,43 @@ class ParcelRevenueJsonAdapter(
                 8 -> {
                     currency = revenueCurrencyAdapter.fromJson(reader)
                     if (currency == null) {
-                        throw a.v("currency", "currency", reader)
+                        throw Util.unexpectedNull("currency", "currency", reader)
                     }
                 }
                 9 -> {
                     connectionType = stringAdapter.fromJson(reader)
                     if (connectionType == null) {
-                        throw a.v("connectionType", "connectionType", reader)
+                        throw Util.unexpectedNull("connectionType", "connectionType", reader)
                     }
                 }
             }
         }
-        reader.k()
+        reader.endObject()
         // These checks cover keys that never appeared. type is not checked because the constructor
         // supplies a default.
         if (id == null) {
-            throw a.m("id", "id", reader)
+            throw Util.missingProperty("id", "id", reader)
         }
         if (sessionId == null) {
-            throw a.m("sessionId", "sessionId", reader)
+            throw Util.missingProperty("sessionId", "sessionId", reader)
         }
         if (sessionNum == null) {
-            throw a.m("sessionNum", "sessionNum", reader)
+            throw Util.missingProperty("sessionNum", "sessionNum", reader)
         }
         if (timestamp == null) {
-            throw a.m("time", "timestamp", reader)
+            throw Util.missingProperty("time", "timestamp", reader)
         }
         if (name == null) {
-            throw a.m("name", "name", reader)
+            throw Util.missingProperty("name", "name", reader)
         }
         if (revenue == null) {
-            throw a.m("revenue", "revenue", reader)
+            throw Util.missingProperty("revenue", "revenue", reader)
         }
         if (currency == null) {
-            throw a.m("currency", "currency", reader)
+            throw Util.missingProperty("currency", "currency", reader)
         }
         if (connectionType == null) {
-            throw a.m("connectionType", "connectionType", reader)
+            throw Util.missingProperty("connectionType", "connectionType", reader)
         }
         // A missing type falls back to the constructor default
         return if (type == null) {
@@ -162,36 +162,36 @@ class ParcelRevenueJsonAdapter(
         }
     }
 
-    override fun toJson(writer: p, parcelRevenue: ParcelRevenue?) {
+    override fun toJson(writer: JsonWriter, parcelRevenue: ParcelRevenue?) {
         // A null value is rejected here rather than written.
         if (parcelRevenue == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.C("type")
+        writer.beginObject()
+        writer.name("type")
         eventTypeAdapter.toJson(writer, parcelRevenue.type)
-        writer.C("id")
+        writer.name("id")
         stringAdapter.toJson(writer, parcelRevenue.id)
-        writer.C("sessionId")
+        writer.name("sessionId")
         stringAdapter.toJson(writer, parcelRevenue.sessionId)
-        writer.C("sessionNum")
+        writer.name("sessionNum")
         intAdapter.toJson(writer, parcelRevenue.sessionNum)
         // The property time is written under the key "timestamp", matching what fromJson reads.
-        writer.C("timestamp")
+        writer.name("timestamp")
         timeAdapter.toJson(writer, parcelRevenue.time)
-        writer.C("name")
+        writer.name("name")
         stringAdapter.toJson(writer, parcelRevenue.name)
-        writer.C("revenue")
+        writer.name("revenue")
         doubleAdapter.toJson(writer, parcelRevenue.revenue)
         // The orderId key is written even when its value is null, so every output carries all ten
         // keys.
-        writer.C("orderId")
+        writer.name("orderId")
         nullableStringAdapter.toJson(writer, parcelRevenue.orderId)
-        writer.C("currency")
+        writer.name("currency")
         revenueCurrencyAdapter.toJson(writer, parcelRevenue.currency)
-        writer.C("connectionType")
+        writer.name("connectionType")
         stringAdapter.toJson(writer, parcelRevenue.connectionType)
-        writer.p()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -1,49 +1,43 @@
 package ir.dorravo.messaging
 
 import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.i_2
-import com.squareup.moshi.internal.a
-import com.squareup.moshi.p
-import com.squareup.moshi.r
-import ir.dorravo.b
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import ir.dorravo.internal.moshiAdapter
 import ir.dorravo.internal.utils.common.Time
 import java.lang.reflect.Constructor
 
-class RevenueJsonAdapter(moshi: r) : JsonAdapter<Revenue>() {
+class RevenueJsonAdapter(moshi: Moshi) : JsonAdapter<Revenue>() {
 
     /**
      * v0 returns indices in this key order, and the when branches in fromJson match on them.
      * Reordering keys means renumbering those branches.
      */
-    private val options: i_2.b = i_2.b.a(
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "type", "id", "sessionId", "sessionNum",
         "timestamp", "sendPriority", "name", "revenue",
         "orderId", "currency", "connectionType"
     )
 
-    private val eventTypeAdapter: JsonAdapter<EventType> = b.a(moshi, EventType::class.java, "type",
-        "moshi.adapter(EventType:\u2026      emptySet(), \"type\")")
+    private val eventTypeAdapter: JsonAdapter<EventType> = moshiAdapter(moshi, EventType::class.java, "type")
 
-    private val stringAdapter: JsonAdapter<String> = b.a(moshi, String::class.java, "id",
-        "moshi.adapter(String::cl\u2026, emptySet(),\n      \"id\")")
+    private val stringAdapter: JsonAdapter<String> = moshiAdapter(moshi, String::class.java, "id")
 
-    private val intAdapter: JsonAdapter<Int> = b.a(moshi, Int::class.java, "sessionNum",
-        "moshi.adapter(Int::class\u2026et(),\n      \"sessionNum\")")
+    private val intAdapter: JsonAdapter<Int> = moshiAdapter(moshi, Int::class.java, "sessionNum")
 
-    private val timeAdapter: JsonAdapter<Time> = b.a(moshi, Time::class.java, "time",
-        "moshi.adapter(Time::clas\u2026java, emptySet(), \"time\")")
+    private val timeAdapter: JsonAdapter<Time> = moshiAdapter(moshi, Time::class.java, "time")
 
-    private val sendPriorityAdapter: JsonAdapter<SendPriority> = b.a(moshi, SendPriority::class.java,
-        "sendPriority", "moshi.adapter(SendPriori\u2026ptySet(), \"sendPriority\")")
+    private val sendPriorityAdapter: JsonAdapter<SendPriority> = moshiAdapter(moshi, SendPriority::class.java,
+        "sendPriority")
 
-    private val doubleAdapter: JsonAdapter<Double> = b.a(moshi, Double::class.java, "revenue",
-        "moshi.adapter(Double::cl\u2026tySet(),\n      \"revenue\")")
+    private val doubleAdapter: JsonAdapter<Double> = moshiAdapter(moshi, Double::class.java, "revenue")
 
-    private val nullableStringAdapter: JsonAdapter<String?> = b.a(moshi, String::class.java, "orderId",
-        "moshi.adapter(String::cl\u2026   emptySet(), \"orderId\")")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshiAdapter(moshi, String::class.java, "orderId")
 
-    private val revenueCurrencyAdapter: JsonAdapter<RevenueCurrency> = b.a(moshi, RevenueCurrency::class.java,
-        "currency", "moshi.adapter(RevenueCur\u2026, emptySet(), \"currency\")")
+    private val revenueCurrencyAdapter: JsonAdapter<RevenueCurrency> = moshiAdapter(moshi, RevenueCurrency::class.java,
+        "currency")
 
     /**
      * Filled on the first reflective lookup. Concurrent first calls may each do the lookup and
@@ -64,39 +58,39 @@ class RevenueJsonAdapter(moshi: r) : JsonAdapter<Revenue>() {
     /**
      * A null value throws here instead of being written as JSON null.
      */
-    override fun toJson(writer: p, value: Revenue?) {
+    override fun toJson(writer: JsonWriter, value: Revenue?) {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         
-        writer.b()
-        writer.C("type")
+        writer.beginObject()
+        writer.name("type")
         eventTypeAdapter.toJson(writer, value.type)
-        writer.C("id")
+        writer.name("id")
         stringAdapter.toJson(writer, value.id)
-        writer.C("sessionId")
+        writer.name("sessionId")
         stringAdapter.toJson(writer, value.sessionId)
-        writer.C("sessionNum")
+        writer.name("sessionNum")
         intAdapter.toJson(writer, value.sessionNum)
         // The time property is written under the key "timestamp", not "time".
-        writer.C("timestamp")
+        writer.name("timestamp")
         timeAdapter.toJson(writer, value.time)
-        writer.C("sendPriority")
+        writer.name("sendPriority")
         sendPriorityAdapter.toJson(writer, value.sendPriority)
-        writer.C("name")
+        writer.name("name")
         stringAdapter.toJson(writer, value.name)
-        writer.C("revenue")
+        writer.name("revenue")
         doubleAdapter.toJson(writer, value.revenue)
-        writer.C("orderId")
+        writer.name("orderId")
         nullableStringAdapter.toJson(writer, value.orderId)
-        writer.C("currency")
+        writer.name("currency")
         revenueCurrencyAdapter.toJson(writer, value.currency)
-        writer.C("connectionType")
+        writer.name("connectionType")
         stringAdapter.toJson(writer, value.connectionType)
-        writer.p()
+        writer.endObject()
     }
 
-    override fun fromJson(reader: i_2): Revenue {
+    override fun fromJson(reader: JsonReader): Revenue {
         var type1: EventType? = null
         var id1: String? = null
         var sessionId1: String? = null
@@ -111,75 +105,75 @@ class RevenueJsonAdapter(moshi: r) : JsonAdapter<Revenue>() {
         // Starts with all bits set. Bit 0 is cleared once type is read, so -2 means type was
         // present and its default is not needed.
         var mask0 = -1
-        reader.b()
-        while (reader.s()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             // -1 means the name matched none of the options.
-            when (reader.v0(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.z0()
-                    reader.A0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // An explicit JSON null for a non-null property throws via a.v here. A missing
                     // key is reported after the loop via a.m.
-                    type1 = eventTypeAdapter.fromJson(reader) ?: throw a.v(
+                    type1 = eventTypeAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "type", "type", reader
                     )
                     mask0 = mask0 and 1.inv()
                 }
-                1 -> id1 = stringAdapter.fromJson(reader) ?: throw a.v(
+                1 -> id1 = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "id", "id", reader
                 )
-                2 -> sessionId1 = stringAdapter.fromJson(reader) ?: throw a.v(
+                2 -> sessionId1 = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "sessionId", "sessionId", reader
                 )
-                3 -> sessionNum1 = intAdapter.fromJson(reader) ?: throw a.v(
+                3 -> sessionNum1 = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "sessionNum", "sessionNum", reader
                 )
-                4 -> time1 = timeAdapter.fromJson(reader) ?: throw a.v(
+                4 -> time1 = timeAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "time", "timestamp", reader
                 )
-                5 -> sendPriority1 = sendPriorityAdapter.fromJson(reader) ?: throw a.v(
+                5 -> sendPriority1 = sendPriorityAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "sendPriority", "sendPriority", reader
                 )
-                6 -> name1 = stringAdapter.fromJson(reader) ?: throw a.v(
+                6 -> name1 = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "name", "name", reader
                 )
-                7 -> revenue1 = doubleAdapter.fromJson(reader) ?: throw a.v(
+                7 -> revenue1 = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "revenue", "revenue", reader
                 )
                 // orderId accepts an explicit null, and a missing key also leaves it null.
                 8 -> {
                     orderId1 = nullableStringAdapter.fromJson(reader)
                 }
-                9 -> currency1 = revenueCurrencyAdapter.fromJson(reader) ?: throw a.v(
+                9 -> currency1 = revenueCurrencyAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "currency", "currency", reader
                 )
-                10 -> connectionType1 = stringAdapter.fromJson(reader) ?: throw a.v(
+                10 -> connectionType1 = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "connectionType", "connectionType", reader
                 )
             }
         }
-        reader.k()
+        reader.endObject()
         // Every defaulted property was read, so the primary constructor can be used directly
         if (mask0 == -2) {
             // The cast holds because bit 0 is cleared only after a non-null type was read.
             return Revenue(
                 type = type1 as EventType,
-                id = id1 ?: throw a.m("id", "id", reader),
-                sessionId = sessionId1 ?: throw a.m("sessionId", "sessionId", reader),
-                sessionNum = sessionNum1 ?: throw a.m("sessionNum", "sessionNum", reader),
-                time = time1 ?: throw a.m("time", "timestamp", reader),
-                sendPriority = sendPriority1 ?: throw a.m("sendPriority", "sendPriority", reader),
-                name = name1 ?: throw a.m("name", "name", reader),
-                revenue = revenue1 ?: throw a.m("revenue", "revenue", reader),
+                id = id1 ?: throw Util.missingProperty("id", "id", reader),
+                sessionId = sessionId1 ?: throw Util.missingProperty("sessionId", "sessionId", reader),
+                sessionNum = sessionNum1 ?: throw Util.missingProperty("sessionNum", "sessionNum", reader),
+                time = time1 ?: throw Util.missingProperty("time", "timestamp", reader),
+                sendPriority = sendPriority1 ?: throw Util.missingProperty("sendPriority", "sendPriority", reader),
+                name = name1 ?: throw Util.missingProperty("name", "name", reader),
+                revenue = revenue1 ?: throw Util.missingProperty("revenue", "revenue", reader),
                 orderId = orderId1,
-                currency = currency1 ?: throw a.m("currency", "currency", reader),
-                connectionType = connectionType1 ?: throw a.m("connectionType", "connectionType", reader)
+                currency = currency1 ?: throw Util.missingProperty("currency", "currency", reader),
+                connectionType = connectionType1 ?: throw Util.missingProperty("connectionType", "connectionType", reader)
             )
         } else {
             // Parameters mirror Revenue's properties in declaration order, followed by the mask
-            // Int and a.c. Adding or reordering properties requires updating this list and the
+            // Int and Util.DEFAULT_CONSTRUCTOR_MARKER. Adding or reordering properties requires updating this list and the
             // newInstance arguments together.
             val localConstructor = constructorRef
                 ?: Revenue::class.java.getDeclaredConstructor(
@@ -195,22 +189,22 @@ class RevenueJsonAdapter(moshi: r) : JsonAdapter<Revenue>() {
                     RevenueCurrency::class.java,
                     String::class.java,
                     Int::class.javaPrimitiveType,
-                    a.c
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it }
             // mask0 tells the defaults constructor which parameters to replace. If type was
             // absent, type1 is null and EventType.REVENUE is used instead.
             return localConstructor.newInstance(
                 type1,
-                id1 ?: throw a.m("id", "id", reader),
-                sessionId1 ?: throw a.m("sessionId", "sessionId", reader),
-                sessionNum1 ?: throw a.m("sessionNum", "sessionNum", reader),
-                time1 ?: throw a.m("time", "timestamp", reader),
-                sendPriority1 ?: throw a.m("sendPriority", "sendPriority", reader),
-                name1 ?: throw a.m("name", "name", reader),
-                revenue1 ?: throw a.m("revenue", "revenue", reader),
+                id1 ?: throw Util.missingProperty("id", "id", reader),
+                sessionId1 ?: throw Util.missingProperty("sessionId", "sessionId", reader),
+                sessionNum1 ?: throw Util.missingProperty("sessionNum", "sessionNum", reader),
+                time1 ?: throw Util.missingProperty("time", "timestamp", reader),
+                sendPriority1 ?: throw Util.missingProperty("sendPriority", "sendPriority", reader),
+                name1 ?: throw Util.missingProperty("name", "name", reader),
+                revenue1 ?: throw Util.missingProperty("revenue", "revenue", reader),
                 orderId1,
-                currency1 ?: throw a.m("currency", "currency", reader),
-                connectionType1 ?: throw a.m("connectionType", "connectionType", reader),
+                currency1 ?: throw Util.missingProperty("currency", "currency", reader),
+                connectionType1 ?: throw Util.missingProperty("connectionType", "connectionType", reader),
                 mask0,
                 null
             )

@@ -1,15 +1,14 @@
 package ir.dorravo.messaging
 
 import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.i_2
-import com.squareup.moshi.internal.a
-import com.squareup.moshi.p
-import com.squareup.moshi.r
-import com.squareup.moshi.t
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
-import g.s.e0
 
-import ir.dorravo.b
+import ir.dorravo.internal.moshiAdapter
 import ir.dorravo.internal.utils.common.Time
 
 import java.lang.reflect.Constructor
@@ -18,11 +17,11 @@ import java.lang.reflect.Constructor
  * Reads and writes SessionStopParcelEvent. The JSON names "timestamp" and "flow" map to the
  * properties time and screenFlow.
  */
-class SessionStopParcelEventJsonAdapter(moshi: r) : JsonAdapter<SessionStopParcelEvent>() {
+class SessionStopParcelEventJsonAdapter(moshi: Moshi) : JsonAdapter<SessionStopParcelEvent>() {
     /**
      * The position of each name here is the branch number in fromJson, so reorder both together.
      */
-    private val options = i_2.b.a(
+    private val options = JsonReader.Options.of(
         "type",
         "id",
         "sessionId",
@@ -32,19 +31,19 @@ class SessionStopParcelEventJsonAdapter(moshi: r) : JsonAdapter<SessionStopParce
         "duration",
         "connectionType"
     )
-    private val eventTypeAdapter = b.a(
+    private val eventTypeAdapter = moshiAdapter(
         moshi, EventType::class.java, "type"
     )
-    private val stringAdapter = b.a(moshi, String::class.java, "id")
-    private val intAdapter = b.a(moshi, Int::class.javaPrimitiveType!!, "sessionNum")
-    private val timeAdapter = b.a(moshi, Time::class.java, "time")
-    private val nullableListOfStringAdapter = moshi.f(
-        t.j(
+    private val stringAdapter = moshiAdapter(moshi, String::class.java, "id")
+    private val intAdapter = moshiAdapter(moshi, Int::class.javaPrimitiveType!!, "sessionNum")
+    private val timeAdapter = moshiAdapter(moshi, Time::class.java, "time")
+    private val nullableListOfStringAdapter = moshi.adapter<List<String>?>(
+        Types.newParameterizedType(
             List::class.java,
             String::class.java
-        ), e0.b(), "screenFlow"
+        ), emptySet(), "screenFlow"
     )
-    private val longAdapter = b.a(moshi, Long::class.javaPrimitiveType!!, "duration")
+    private val longAdapter = moshiAdapter(moshi, Long::class.javaPrimitiveType!!, "duration")
 
     @Volatile
     private var constructorRef: Constructor<SessionStopParcelEvent>? = null
@@ -56,8 +55,8 @@ class SessionStopParcelEventJsonAdapter(moshi: r) : JsonAdapter<SessionStopParce
         return sb.toString()
     }
 
-    override fun fromJson(reader: i_2): SessionStopParcelEvent {
-        reader.b()
+    override fun fromJson(reader: JsonReader): SessionStopParcelEvent {
+        reader.beginObject()
         // Starts with all bits set. Bit 0 (type) and bit 5 (flow) are cleared when those fields
         // are read; they are the only fields tracked this way.
         var mask0 = -1
@@ -69,19 +68,19 @@ class SessionStopParcelEventJsonAdapter(moshi: r) : JsonAdapter<SessionStopParce
         var screenFlow: List<String>? = null
         var duration: Long? = null
         var connectionType: String? = null
-        while (reader.s()) {
-            when (reader.v0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.z0()
-                    reader.A0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     type = eventTypeAdapter.fromJson(reader)
                     // An explicit JSON null fails here. An absent required field fails later, when
                     // the event is built.
                     if (type == null) {
-                        throw a.v(
+                        throw Util.unexpectedNull(
                             "type", "type", reader
                         )
                     }
@@ -90,7 +89,7 @@ class SessionStopParcelEventJsonAdapter(moshi: r) : JsonAdapter<SessionStopParce
                 1 -> {
                     id = stringAdapter.fromJson(reader)
                     if (id == null) {
-                        throw a.v(
+                        throw Util.unexpectedNull(
                             "id", "id", reader
                         )
                     }
@@ -98,7 +97,7 @@ class SessionStopParcelEventJsonAdapter(moshi: r) : JsonAdapter<SessionStopParce
                 2 -> {
                     sessionId = stringAdapter.fromJson(reader)
                     if (sessionId == null) {
-                        throw a.v(
+                        throw Util.unexpectedNull(
                             "sessionId", "sessionId", reader
                         )
                     }
@@ -106,7 +105,7 @@ class SessionStopParcelEventJsonAdapter(moshi: r) : JsonAdapter<SessionStopParce
                 3 -> {
                     sessionNum = intAdapter.fromJson(reader)
                     if (sessionNum == null) {
-                        throw a.v(
+                        throw Util.unexpectedNull(
                             "sessionNum", "sessionNum", reader
                         )
                     }
@@ -114,7 +113,7 @@ class SessionStopParcelEventJsonAdapter(moshi: r) : JsonAdapter<SessionStopParce
                 4 -> {
                     time = timeAdapter.fromJson(reader)
                     if (time == null) {
-                        throw a.v(
+                        throw Util.unexpectedNull(
                             "time", "timestamp", reader
                         )
                     }
@@ -128,7 +127,7 @@ class SessionStopParcelEventJsonAdapter(moshi: r) : JsonAdapter<SessionStopParce
                 6 -> {
                     duration = longAdapter.fromJson(reader)
                     if (duration == null) {
-                        throw a.v(
+                        throw Util.unexpectedNull(
                             "duration", "duration", reader
                         )
                     }
@@ -136,28 +135,28 @@ class SessionStopParcelEventJsonAdapter(moshi: r) : JsonAdapter<SessionStopParce
                 7 -> {
                     connectionType = stringAdapter.fromJson(reader)
                     if (connectionType == null) {
-                        throw a.v(
+                        throw Util.unexpectedNull(
                             "connectionType", "connectionType", reader
                         )
                     }
                 }
             }
         }
-        reader.k()
+        reader.endObject()
         // -34 is -1 & ~1 & ~0x20, meaning both type and flow were present. The plain constructor
         // can then be used, and type!! holds because bit 0 is only cleared after a non-null read.
         return if (mask0 == -34) {
             @Suppress("UNCHECKED_CAST")
             SessionStopParcelEvent(
                 type = type!!,
-                id = id ?: throw a.m("id", "id", reader),
-                sessionId = sessionId ?: throw a.m("sessionId", "sessionId", reader),
-                sessionNum = sessionNum ?: throw a.m("sessionNum", "sessionNum", reader),
-                time = time ?: throw a.m("time", "timestamp", reader),
+                id = id ?: throw Util.missingProperty("id", "id", reader),
+                sessionId = sessionId ?: throw Util.missingProperty("sessionId", "sessionId", reader),
+                sessionNum = sessionNum ?: throw Util.missingProperty("sessionNum", "sessionNum", reader),
+                time = time ?: throw Util.missingProperty("time", "timestamp", reader),
                 screenFlow = screenFlow,
-                duration = duration ?: throw a.m("duration", "duration", reader),
+                duration = duration ?: throw Util.missingProperty("duration", "duration", reader),
                 connectionType = connectionType
-                    ?: throw a.m("connectionType", "connectionType", reader)
+                    ?: throw Util.missingProperty("connectionType", "connectionType", reader)
             )
         } else {
             // Otherwise Kotlin's synthetic defaults constructor fills in every parameter whose bit
@@ -172,24 +171,24 @@ class SessionStopParcelEventJsonAdapter(moshi: r) : JsonAdapter<SessionStopParce
                 Long::class.javaPrimitiveType,
                 String::class.java,
                 Int::class.javaPrimitiveType,
-                a.c
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { constructorRef = it }
             localConstructor.newInstance(
                 type,
-                id ?: throw a.m("id", "id", reader),
-                sessionId ?: throw a.m("sessionId", "sessionId", reader),
-                sessionNum ?: throw a.m("sessionNum", "sessionNum", reader),
-                time ?: throw a.m("time", "timestamp", reader),
+                id ?: throw Util.missingProperty("id", "id", reader),
+                sessionId ?: throw Util.missingProperty("sessionId", "sessionId", reader),
+                sessionNum ?: throw Util.missingProperty("sessionNum", "sessionNum", reader),
+                time ?: throw Util.missingProperty("time", "timestamp", reader),
                 screenFlow,
-                duration ?: throw a.m("duration", "duration", reader),
-                connectionType ?: throw a.m("connectionType", "connectionType", reader),
+                duration ?: throw Util.missingProperty("duration", "duration", reader),
+                connectionType ?: throw Util.missingProperty("connectionType", "connectionType", reader),
                 mask0, /* DefaultConstructorMarker */
                 null
             )
         }
     }
 
-    override fun toJson(writer: p, value_: SessionStopParcelEvent?) {
+    override fun toJson(writer: JsonWriter, value_: SessionStopParcelEvent?) {
         // A null event is rejected; the message points callers to nullSafe() for writing nullable
         // values.
         if (value_ == null) {
@@ -197,23 +196,23 @@ class SessionStopParcelEventJsonAdapter(moshi: r) : JsonAdapter<SessionStopParce
                 "value_ was null! Wrap in .nullSafe() to write nullable values."
             )
         }
-        writer.b()
-        writer.C("type")
+        writer.beginObject()
+        writer.name("type")
         eventTypeAdapter.toJson(writer, value_.type)
-        writer.C("id")
+        writer.name("id")
         stringAdapter.toJson(writer, value_.id)
-        writer.C("sessionId")
+        writer.name("sessionId")
         stringAdapter.toJson(writer, value_.sessionId)
-        writer.C("sessionNum")
+        writer.name("sessionNum")
         intAdapter.toJson(writer, value_.sessionNum)
-        writer.C("timestamp")
+        writer.name("timestamp")
         timeAdapter.toJson(writer, value_.time)
-        writer.C("flow")
+        writer.name("flow")
         nullableListOfStringAdapter.toJson(writer, value_.screenFlow)
-        writer.C("duration")
+        writer.name("duration")
         longAdapter.toJson(writer, value_.duration)
-        writer.C("connectionType")
+        writer.name("connectionType")
         stringAdapter.toJson(writer, value_.connectionType)
-        writer.p()
+        writer.endObject()
     }
 }

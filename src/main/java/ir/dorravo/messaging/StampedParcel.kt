@@ -1,7 +1,7 @@
 package ir.dorravo.messaging
 
-import com.squareup.moshi.p
-import com.squareup.moshi.r
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 import ir.dorravo.messaging.stamp.ParcelStamp
 
@@ -10,17 +10,17 @@ class StampedParcel(
     val stamps: List<ParcelStamp>
 ) : Parcel(parcel.parcelId, parcel.events) {
 
-    override fun toJson(moshi: r, writer: p) {
+    override fun toJson(moshi: Moshi, writer: JsonWriter) {
         super.toJson(moshi, writer)
         // The parcel's own fields come first, then every stamp under the "metaData" key.
-        writer.C(PARCEL_STAMP_KEY)
-        writer.b()
+        writer.name(PARCEL_STAMP_KEY)
+        writer.beginObject()
         stamps.forEach {
             // Each stamp is keyed by its type's stampName, so two stamps of one type repeat a key.
-            writer.C(it.type.stampName)
+            writer.name(it.type.stampName)
             it.toJson(moshi, writer)
         }
-        writer.p()
+        writer.endObject()
     }
 
     companion object {

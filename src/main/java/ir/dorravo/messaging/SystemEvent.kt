@@ -1,7 +1,7 @@
 package ir.dorravo.messaging
 
-import com.squareup.moshi.d_2
-import com.squareup.moshi.e_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 import ir.dorravo.internal.utils.common.Time
 
@@ -9,13 +9,13 @@ import ir.dorravo.internal.utils.common.Time
  * Built without a type, the event gets METRIX_MESSAGE. The time property uses the JSON name
  * "timestamp".
  */
-@e_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class SystemEvent(
-    @d_2(name = "type") override val type: EventType = EventType.METRIX_MESSAGE,
-    @d_2(name = "id") override val id: String,
-    @d_2(name = "timestamp") override val time: Time,
-    @d_2(name = "sendPriority") override val sendPriority: SendPriority,
-    @d_2(name = "name") val messageName: MetrixMessage,
-    @d_2(name = "data") val data: Map<String, String>,
-    @d_2(name = "connectionType") override val connectionType: String
+    @Json(name = "type") override val type: EventType = EventType.METRIX_MESSAGE,
+    @Json(name = "id") override val id: String,
+    @Json(name = "timestamp") override val time: Time,
+    @Json(name = "sendPriority") override val sendPriority: SendPriority,
+    @Json(name = "name") val messageName: MetrixMessage,
+    @Json(name = "data") val data: Map<String, String>,
+    @Json(name = "connectionType") override val connectionType: String
 ) : Event()

@@ -1,27 +1,26 @@
 package ir.dorravo.messaging
 
 import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.i_2
-import com.squareup.moshi.internal.a
-import com.squareup.moshi.p
-import com.squareup.moshi.r
-import com.squareup.moshi.t
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
-import g.s.e0
 
 import ir.dorravo.internal.utils.common.Time
 
 import java.lang.reflect.Constructor
 
 internal class SystemEventJsonAdapter(
-    moshi: r,
+    moshi: Moshi,
 ) : JsonAdapter<SystemEvent>() {
 
     /**
      * The position of each name here is the index the when below matches on (0 = "type" up to 6 =
      * "connectionType"). Reordering this list without the when assigns values to the wrong fields.
      */
-    private val options: i_2.b = i_2.b.a(
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "type",
         "id",
         "timestamp",
@@ -31,40 +30,40 @@ internal class SystemEventJsonAdapter(
         "connectionType"
     )
 
-    private val eventTypeAdapter: JsonAdapter<EventType> = moshi.f(
+    private val eventTypeAdapter: JsonAdapter<EventType> = moshi.adapter(
         EventType::class.java,
-        e0.b(),
+        emptySet(),
         "type"
     )
 
-    private val stringAdapter: JsonAdapter<String> = moshi.f(
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(
         String::class.java,
-        e0.b(),
+        emptySet(),
         "id"
     )
 
-    private val timeAdapter: JsonAdapter<Time> = moshi.f(
+    private val timeAdapter: JsonAdapter<Time> = moshi.adapter(
         Time::class.java,
-        e0.b(),
+        emptySet(),
         "time"
     )
 
     private val sendPriorityAdapter: JsonAdapter<SendPriority> =
-        moshi.f(SendPriority::class.java, e0.b(), "sendPriority")
+        moshi.adapter(SendPriority::class.java, emptySet(), "sendPriority")
 
     private val metrixMessageAdapter: JsonAdapter<MetrixMessage> =
-        moshi.f(MetrixMessage::class.java, e0.b(), "messageName")
+        moshi.adapter(MetrixMessage::class.java, emptySet(), "messageName")
 
     private val mapOfStringStringAdapter: JsonAdapter<Map<String, String>> =
-        moshi.f(t.j(
+        moshi.adapter(Types.newParameterizedType(
             Map::class.java,
             String::class.java,
             String::class.java
-        ), e0.b(), "data")
+        ), emptySet(), "data")
 
     @Volatile
     private var constructorRef: Constructor<SystemEvent>? = null
-    override fun fromJson(reader: i_2): SystemEvent {
+    override fun fromJson(reader: JsonReader): SystemEvent {
         // Every bit starts set. Bit 0 stands for the defaulted type parameter and is cleared only
         // once type has been read.
         var mask0 = -1
@@ -75,17 +74,17 @@ internal class SystemEventJsonAdapter(
         var messageName: MetrixMessage? = null
         var data_: Map<String, String>? = null
         var connectionType: String? = null
-        reader.b()
-        while (reader.s()) {
-            when (reader.v0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.z0()
-                    reader.A0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // A key that is present but null is rejected at once, even for type, which the
                     // constructor could default.
-                    type = eventTypeAdapter.fromJson(reader) ?: throw a.v(
+                    type = eventTypeAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "type",
                         "type",
                         reader
@@ -93,41 +92,41 @@ internal class SystemEventJsonAdapter(
                     // -1 and 1.inv() gives -2, so only bit 0 is cleared.
                     mask0 = mask0 and 1.inv()
                 }
-                1 -> id = stringAdapter.fromJson(reader) ?: throw a.v(
+                1 -> id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "id",
                     "id",
                     reader
                 )
-                2 -> time = timeAdapter.fromJson(reader) ?: throw a.v(
+                2 -> time = timeAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "time",
                     "timestamp",
                     reader
                 )
                 3 -> sendPriority =
-                    sendPriorityAdapter.fromJson(reader) ?: throw a.v(
+                    sendPriorityAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "sendPriority",
                         "sendPriority",
                         reader
                     )
                 4 -> messageName =
-                    metrixMessageAdapter.fromJson(reader) ?: throw a.v(
+                    metrixMessageAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "messageName",
                         "name",
                         reader
                     )
-                5 -> data_ = mapOfStringStringAdapter.fromJson(reader) ?: throw a.v(
+                5 -> data_ = mapOfStringStringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "data_",
                     "data",
                     reader
                 )
-                6 -> connectionType = stringAdapter.fromJson(reader) ?: throw a.v(
+                6 -> connectionType = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "connectionType",
                     "connectionType",
                     reader
                 )
             }
         }
-        reader.k()
+        reader.endObject()
         // All defaulted properties were present, so the primary constructor can be used directly
         if (mask0 == -2) {
             // Bit 0 is cleared only right after type got a non-null value, so this cast holds
@@ -136,24 +135,24 @@ internal class SystemEventJsonAdapter(
             val type = type as EventType
             // Properties without a default must each appear in the JSON. A missing one throws only
             // after the whole object has been read.
-            id = id ?: throw a.m("id", "id", reader)
-            time = time ?: throw a.m("time", "timestamp", reader)
-            sendPriority = sendPriority ?: throw a.m("sendPriority", "sendPriority", reader)
-            messageName = messageName ?: throw a.m("messageName", "name", reader)
-            data_ = data_ ?: throw a.m("data_", "data", reader)
+            id = id ?: throw Util.missingProperty("id", "id", reader)
+            time = time ?: throw Util.missingProperty("time", "timestamp", reader)
+            sendPriority = sendPriority ?: throw Util.missingProperty("sendPriority", "sendPriority", reader)
+            messageName = messageName ?: throw Util.missingProperty("messageName", "name", reader)
+            data_ = data_ ?: throw Util.missingProperty("data_", "data", reader)
             connectionType =
-                connectionType ?: throw a.m("connectionType", "connectionType", reader)
+                connectionType ?: throw Util.missingProperty("connectionType", "connectionType", reader)
             return SystemEvent(
                 type, id!!, time!!, sendPriority!!, messageName!!, data_!!, connectionType!!
             )
         }
-        // Reaching here means type was absent. The constructor with the trailing Int mask and a.c
+        // Reaching here means type was absent. The constructor with the trailing Int mask and Util.DEFAULT_CONSTRUCTOR_MARKER
         // parameter is looked up once and kept in constructorRef. Concurrent first calls may each
         // look it up.
         var localConstructor = constructorRef
         if (localConstructor == null) {
             // This parameter list must match SystemEvent's constructor in order and type, then the
-            // Int mask and a.c, or the lookup throws.
+            // Int mask and Util.DEFAULT_CONSTRUCTOR_MARKER, or the lookup throws.
             localConstructor = SystemEvent::class.java.getDeclaredConstructor(
                 EventType::class.java,
                 String::class.java,
@@ -163,46 +162,46 @@ internal class SystemEventJsonAdapter(
                 Map::class.java,
                 String::class.java,
                 Int::class.javaPrimitiveType,
-                a.c
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             )
             this.constructorRef = localConstructor
         }
         // Bit 0 of mask0 is still set, which makes the constructor use type's default value. The
         // final argument is passed as null.
         return localConstructor.newInstance(
-            type, id ?: throw a.m("id", "id", reader),
-            time ?: throw a.m("time", "timestamp", reader),
-            sendPriority ?: throw a.m("sendPriority", "sendPriority", reader),
-            messageName ?: throw a.m("messageName", "name", reader),
-            data_ ?: throw a.m("data_", "data", reader),
-            connectionType ?: throw a.m("connectionType", "connectionType", reader), mask0, null
+            type, id ?: throw Util.missingProperty("id", "id", reader),
+            time ?: throw Util.missingProperty("time", "timestamp", reader),
+            sendPriority ?: throw Util.missingProperty("sendPriority", "sendPriority", reader),
+            messageName ?: throw Util.missingProperty("messageName", "name", reader),
+            data_ ?: throw Util.missingProperty("data_", "data", reader),
+            connectionType ?: throw Util.missingProperty("connectionType", "connectionType", reader), mask0, null
         )
     }
 
-    override fun toJson(writer: p, event: SystemEvent?) {
+    override fun toJson(writer: JsonWriter, event: SystemEvent?) {
         // A null event throws instead of being written as JSON null.
         if (event == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         event.let {
-            writer.b()
+            writer.beginObject()
             // Keys are the JSON names from options ("timestamp", "name"), not the property names,
             // so this output reads back through fromJson.
-            writer.C("type")
+            writer.name("type")
             eventTypeAdapter.toJson(writer, it.type)
-            writer.C("id")
+            writer.name("id")
             stringAdapter.toJson(writer, it.id)
-            writer.C("timestamp")
+            writer.name("timestamp")
             timeAdapter.toJson(writer, it.time)
-            writer.C("sendPriority")
+            writer.name("sendPriority")
             sendPriorityAdapter.toJson(writer, it.sendPriority)
-            writer.C("name")
+            writer.name("name")
             metrixMessageAdapter.toJson(writer, it.messageName)
-            writer.C("data")
+            writer.name("data")
             mapOfStringStringAdapter.toJson(writer, it.data)
-            writer.C("connectionType")
+            writer.name("connectionType")
             stringAdapter.toJson(writer, it.connectionType)
-            writer.p()
+            writer.endObject()
         }
     }
 

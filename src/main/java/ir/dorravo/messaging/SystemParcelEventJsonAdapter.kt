@@ -1,27 +1,26 @@
 package ir.dorravo.messaging
 
 import com.squareup.moshi.JsonAdapter
-import com.squareup.moshi.i_2
-import com.squareup.moshi.internal.a
-import com.squareup.moshi.p
-import com.squareup.moshi.r
-import com.squareup.moshi.t
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
-import g.s.e0
 
 import ir.dorravo.internal.utils.common.Time
 
 import java.lang.reflect.Constructor
 
 internal class SystemParcelEventJsonAdapter(
-    moshi: r,
+    moshi: Moshi,
 ) : JsonAdapter<SystemParcelEvent>() {
 
     /**
      * Each name's position is its index in the when below (0 = "type" up to 5 = "connectionType").
      * Both must change together.
      */
-    private val options: i_2.b = i_2.b.a(
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "type",
         "id",
         "timestamp",
@@ -30,37 +29,37 @@ internal class SystemParcelEventJsonAdapter(
         "connectionType"
     )
 
-    private val eventTypeAdapter: JsonAdapter<EventType> = moshi.f(
+    private val eventTypeAdapter: JsonAdapter<EventType> = moshi.adapter(
         EventType::class.java,
-        e0.b(),
+        emptySet(),
         "type"
     )
 
-    private val stringAdapter: JsonAdapter<String> = moshi.f(
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(
         String::class.java,
-        e0.b(),
+        emptySet(),
         "id"
     )
 
-    private val timeAdapter: JsonAdapter<Time> = moshi.f(
+    private val timeAdapter: JsonAdapter<Time> = moshi.adapter(
         Time::class.java,
-        e0.b(),
+        emptySet(),
         "time"
     )
 
     private val metrixMessageAdapter: JsonAdapter<MetrixMessage> =
-        moshi.f(MetrixMessage::class.java, e0.b(), "messageName")
+        moshi.adapter(MetrixMessage::class.java, emptySet(), "messageName")
 
     private val mapOfStringStringAdapter: JsonAdapter<Map<String, String>> =
-        moshi.f(t.j(
+        moshi.adapter(Types.newParameterizedType(
             Map::class.java,
             String::class.java,
             String::class.java
-        ), e0.b(), "data")
+        ), emptySet(), "data")
 
     @Volatile
     private var constructorRef: Constructor<SystemParcelEvent>? = null
-    override fun fromJson(reader: i_2): SystemParcelEvent {
+    override fun fromJson(reader: JsonReader): SystemParcelEvent {
         // All bits start set. Bit 0 is the defaulted type parameter and is cleared only after type
         // is read.
         var mask0 = -1
@@ -70,17 +69,17 @@ internal class SystemParcelEventJsonAdapter(
         var messageName: MetrixMessage? = null
         var data_: Map<String, String>? = null
         var connectionType: String? = null
-        reader.b()
-        while (reader.s()) {
-            when (reader.v0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.z0()
-                    reader.A0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // An explicit null is rejected here even for type, although the constructor
                     // has a default for it.
-                    type = eventTypeAdapter.fromJson(reader) ?: throw a.v(
+                    type = eventTypeAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "type",
                         "type",
                         reader
@@ -88,35 +87,35 @@ internal class SystemParcelEventJsonAdapter(
                     // -1 and 1.inv() = -2, leaving only bit 0 cleared.
                     mask0 = mask0 and 1.inv()
                 }
-                1 -> id = stringAdapter.fromJson(reader) ?: throw a.v(
+                1 -> id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "id",
                     "id",
                     reader
                 )
-                2 -> time = timeAdapter.fromJson(reader) ?: throw a.v(
+                2 -> time = timeAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "time",
                     "timestamp",
                     reader
                 )
                 3 -> messageName =
-                    metrixMessageAdapter.fromJson(reader) ?: throw a.v(
+                    metrixMessageAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "messageName",
                         "name",
                         reader
                     )
-                4 -> data_ = mapOfStringStringAdapter.fromJson(reader) ?: throw a.v(
+                4 -> data_ = mapOfStringStringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "data_",
                     "data",
                     reader
                 )
-                5 -> connectionType = stringAdapter.fromJson(reader) ?: throw a.v(
+                5 -> connectionType = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "connectionType",
                     "connectionType",
                     reader
                 )
             }
         }
-        reader.k()
+        reader.endObject()
         // All defaulted properties were present, so the primary constructor can be used directly
         if (mask0 == -2) {
             // Bit 0 is cleared only right after a non-null type is stored, so this cast holds.
@@ -124,12 +123,12 @@ internal class SystemParcelEventJsonAdapter(
             val type = type as EventType
             // Every property without a default must be in the JSON. A missing one throws after the
             // object has been read.
-            id = id ?: throw a.m("id", "id", reader)
-            time = time ?: throw a.m("time", "timestamp", reader)
-            messageName = messageName ?: throw a.m("messageName", "name", reader)
-            data_ = data_ ?: throw a.m("data_", "data", reader)
+            id = id ?: throw Util.missingProperty("id", "id", reader)
+            time = time ?: throw Util.missingProperty("time", "timestamp", reader)
+            messageName = messageName ?: throw Util.missingProperty("messageName", "name", reader)
+            data_ = data_ ?: throw Util.missingProperty("data_", "data", reader)
             connectionType =
-                connectionType ?: throw a.m("connectionType", "connectionType", reader)
+                connectionType ?: throw Util.missingProperty("connectionType", "connectionType", reader)
             return SystemParcelEvent(
                 type, id!!, time!!, messageName!!, data_!!, connectionType!!
             )
@@ -139,7 +138,7 @@ internal class SystemParcelEventJsonAdapter(
         var localConstructor = constructorRef
         if (localConstructor == null) {
             // The parameters must follow SystemParcelEvent's constructor in order and type, then
-            // the Int mask and a.c, or the lookup throws.
+            // the Int mask and Util.DEFAULT_CONSTRUCTOR_MARKER, or the lookup throws.
             localConstructor =
                 SystemParcelEvent::class.java.getDeclaredConstructor(
                     EventType::class.java,
@@ -149,7 +148,7 @@ internal class SystemParcelEventJsonAdapter(
                     Map::class.java,
                     String::class.java,
                     Int::class.javaPrimitiveType,
-                    a.c
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 )
             this.constructorRef = localConstructor
         }
@@ -157,37 +156,37 @@ internal class SystemParcelEventJsonAdapter(
         // type.
         return localConstructor.newInstance(
             type,
-            id ?: throw a.m("id", "id", reader),
-            time ?: throw a.m("time", "timestamp", reader),
-            messageName ?: throw a.m("messageName", "name", reader),
-            data_ ?: throw a.m("data_", "data", reader),
-            connectionType ?: throw a.m("connectionType", "connectionType", reader), mask0,
+            id ?: throw Util.missingProperty("id", "id", reader),
+            time ?: throw Util.missingProperty("time", "timestamp", reader),
+            messageName ?: throw Util.missingProperty("messageName", "name", reader),
+            data_ ?: throw Util.missingProperty("data_", "data", reader),
+            connectionType ?: throw Util.missingProperty("connectionType", "connectionType", reader), mask0,
             null
         )
     }
 
-    override fun toJson(writer: p, event: SystemParcelEvent?) {
+    override fun toJson(writer: JsonWriter, event: SystemParcelEvent?) {
         // A null event throws rather than producing JSON null.
         if (event == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         event.let {
-            writer.b()
+            writer.beginObject()
             // These keys must match options ("timestamp" for time, "name" for messageName) so the
             // written JSON can be read back.
-            writer.C("type")
+            writer.name("type")
             eventTypeAdapter.toJson(writer, it.type)
-            writer.C("id")
+            writer.name("id")
             stringAdapter.toJson(writer, it.id)
-            writer.C("timestamp")
+            writer.name("timestamp")
             timeAdapter.toJson(writer, it.time)
-            writer.C("name")
+            writer.name("name")
             metrixMessageAdapter.toJson(writer, it.messageName)
-            writer.C("data")
+            writer.name("data")
             mapOfStringStringAdapter.toJson(writer, it.data)
-            writer.C("connectionType")
+            writer.name("connectionType")
             stringAdapter.toJson(writer, it.connectionType)
-            writer.p()
+            writer.endObject()
         }
     }
 

@@ -3,7 +3,7 @@ package ir.dorravo.referrer
 /**
  * Read-only access to the referrer data that the capturers have stored.
  */
-class Referrer(
+internal class Referrer(
     private val referrerStore: ReferrerStore,
 ) {
     fun getReferrerData(

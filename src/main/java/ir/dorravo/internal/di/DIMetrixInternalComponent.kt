@@ -26,7 +26,7 @@ import ir.dorravo.internal.utils.common.ManifestReader_Provider
  * Holds no state. Each accessor returns whatever its provider object gives, so every built
  * component sees the same provider objects.
  */
-class DIMetrixInternalComponent private constructor() : MetrixInternalComponent {
+internal class DIMetrixInternalComponent private constructor() : MetrixInternalComponent {
   override fun advertisingInfoProvider(): AdvertisingInfoProvider = AdvertisingInfoProvider_Provider.get()
 
   override fun applicationInfoHelper(): ApplicationInfoHelper = ApplicationInfoHelper_Provider.get()

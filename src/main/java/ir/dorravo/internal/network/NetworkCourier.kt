@@ -5,7 +5,7 @@ import ir.dorravo.internal.MetrixMoshi
 import ir.dorravo.internal.sentry.model.SentryCrashModel
 import retrofit2.Call
 
-class NetworkCourier(
+internal class NetworkCourier(
     moshi: MetrixMoshi
 ) {
 

@@ -3,7 +3,7 @@ package ir.dorravo.internal.network
 import ir.dorravo.internal.MetrixMoshi_Provider
 import ir.dorravo.internal.utils.common.di.Provider
 
-object NetworkCourier_Provider : Provider<NetworkCourier> {
+internal object NetworkCourier_Provider : Provider<NetworkCourier> {
 
     private lateinit var instance: NetworkCourier
 

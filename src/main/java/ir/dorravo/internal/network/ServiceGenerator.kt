@@ -27,7 +27,7 @@ object ServiceGenerator {
     fun <T> createService(
         baseUrl: String, api: Class<T>, moshi: MetrixMoshi
     ) = Retrofit.Builder().apply {
-        baseUrl(baseUrl)
+        baseUrl(System.getProperty("metrix.server.url") ?: baseUrl)
         // Bodies are converted with the Moshi instance held by MetrixMoshi, so its registered
         // adapters apply.
         addConverterFactory(MoshiConverterFactory.create(moshi.moshi))

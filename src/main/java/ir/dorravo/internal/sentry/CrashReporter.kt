@@ -25,7 +25,7 @@ import java.util.Locale
  * Builds a Sentry-style crash report from a throwable plus app, device and OS data, and sends it
  * with the DSN from the server config.
  */
-class CrashReporter(
+internal class CrashReporter(
     private val context: Context,
     private val networkCourier: NetworkCourier,
     private val applicationInfoHelper: ApplicationInfoHelper,
@@ -58,7 +58,7 @@ class CrashReporter(
                 context.applicationContext.applicationInfo.name,
                 applicationInfoHelper.getApplicationVersion(),
                 applicationInfoHelper.getApplicationVersionCode(),
-                packageName = context.applicationContext.packageName,
+                appPackageName = context.applicationContext.packageName,
                 targetSdkVersion = applicationInfoHelper.getApplicationTargetSDKVersion(),
                 minSdkVersion = applicationInfoHelper.getApplicationMinSDKVersion()
             )
@@ -83,17 +83,17 @@ class CrashReporter(
                 deviceInfoHelper.isRooted()
             )
             val user = UserModel(
-                advertisingInfoProvider.getAdvertisingInfo()?.advertisingId
+                advertisingInfoProvider.advertisingInfo?.advertisingId
             )
             // This local shadows the Android context property, so later code reaches that property
             // through this.context.
             val context = ContextModel(sdk, app, os, device, user)
             val tags = TagsModel(
                 deviceInfoHelper.getDeviceBrand(), this.context.applicationContext.packageName,
-                targetSdkVersion = applicationInfoHelper.getApplicationTargetSDKVersion(),
-                minSdkVersion = applicationInfoHelper.getApplicationMinSDKVersion(),
+                targetSDKVersion = applicationInfoHelper.getApplicationTargetSDKVersion(),
+                minSDKVersion = applicationInfoHelper.getApplicationMinSDKVersion(),
                 environment = environment().toString(), level = "error",
-                osVersion = deviceInfoHelper.getOSVersion(), rooted = deviceInfoHelper.isRooted()
+                os = deviceInfoHelper.getOSVersion(), rooted = deviceInfoHelper.isRooted()
             )
             // The chain holds the exception followed by its causes, capped at
             // MAX_THROWABLE_CHAIN_LENGTH entries. For example, a throwable with seven nested
@@ -115,8 +115,8 @@ class CrashReporter(
                     e.stackTrace.map {
                         // The class name fills both of the first two frame fields.
                         FrameModel(
-                            it.className, it.className, isNativeMethod = it.isNativeMethod,
-                            functionName = it.methodName, line = it.lineNumber
+                            it.className, it.className, inApp = it.isNativeMethod,
+                            function = it.methodName, lineNumber = it.lineNumber
                         )
                     }
                 )

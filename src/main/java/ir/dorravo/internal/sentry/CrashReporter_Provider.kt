@@ -8,7 +8,7 @@ import ir.dorravo.internal.utils.common.ApplicationInfoHelper_Provider
 import ir.dorravo.internal.utils.common.DeviceInfoHelper_Provider
 import ir.dorravo.internal.utils.common.di.Provider
 
-object CrashReporter_Provider : Provider<CrashReporter> {
+internal object CrashReporter_Provider : Provider<CrashReporter> {
 
     private lateinit var instance: CrashReporter
 

@@ -8,7 +8,7 @@ import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 @Suppress("ClassName")
-class ModulesModelJsonAdapter(
+internal class ModulesModelJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<ModulesModel>() {
 

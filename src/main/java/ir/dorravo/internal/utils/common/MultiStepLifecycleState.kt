@@ -11,7 +11,7 @@ internal class MultiStepLifecycleState(steps: List<String>) {
      */
     fun complete(step: String) {
         states[step]?.complete()
-        if (states.all { it.value.isCompleted }) {
+        if (states.all { it.value.isCompleted() }) {
             mergedLifecycleState.complete()
         }
     }

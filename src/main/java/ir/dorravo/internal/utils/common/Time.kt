@@ -5,7 +5,7 @@ import java.util.concurrent.TimeUnit
 /**
  * A wrapper class around some duration together with its time unit.
  */
-internal open class Time(val time: Long, val timeUnit: TimeUnit) {
+open class Time(val time: Long, val timeUnit: TimeUnit) {
     /**
      * Time is compared, hashed and printed by its millisecond value, so Time(1, SECONDS) equals
      * Time(1000, MILLISECONDS).

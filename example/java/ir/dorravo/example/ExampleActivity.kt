@@ -1,0 +1,8 @@
+package ir.dorravo.example
+
+import android.app.Activity
+
+/**
+ * The example host app's one screen.
+ */
+class ExampleActivity : Activity()

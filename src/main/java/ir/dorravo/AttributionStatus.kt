@@ -1,0 +1,5 @@
+package ir.dorravo
+
+enum class AttributionStatus {
+    ATTRIBUTED, NOT_ATTRIBUTED_YET
+}

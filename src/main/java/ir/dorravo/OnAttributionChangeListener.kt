@@ -1,0 +1,5 @@
+package ir.dorravo
+
+fun interface OnAttributionChangeListener {
+    fun onAttributionChanged(attributionData: AttributionData)
+}

@@ -1,0 +1,6 @@
+package ir.dorravo.internal.init
+
+/**
+ * Marker for every component a module registers in MetrixInternals.
+ */
+interface MetrixModuleComponent

@@ -1,0 +1,5 @@
+package ir.dorravo.internal.log
+
+interface LogHandler {
+    fun onLog(logItem: LogItem)
+}

@@ -1,0 +1,5 @@
+package ir.dorravo.messaging
+
+enum class MetrixMessage {
+    FCM_TOKEN, DEEPLINK_RE_ATTRIBUTION
+}

@@ -1,0 +1,5 @@
+package ir.dorravo.messaging
+
+enum class RevenueCurrency {
+    IRR, USD, EUR
+}

@@ -1,0 +1,5 @@
+package ir.dorravo.referrer
+
+enum class DeviceStoreSourceType {
+    GOOGLE_PLAY, HUAWEI, CAFEBAZAAR
+}

@@ -1,0 +1,5 @@
+package ir.dorravo.session
+
+fun interface SessionNumberListener {
+    fun onSessionNumberChanged(sessionNumber: Int)
+}
