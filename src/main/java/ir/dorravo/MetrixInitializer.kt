@@ -11,6 +11,7 @@ import ir.dorravo.internal.init.MetrixComponentInitializer
 import ir.dorravo.internal.log.Mlog
 import ir.dorravo.lifecycle.di.LifecycleComponent
 import ir.dorravo.referrer.di.ReferrerComponent
+import ir.dorravo.session.MetrixAppLifecycleListener_Provider
 
 /**
  * Metrix component initializer
@@ -62,5 +63,8 @@ class MetrixInitializer : MetrixComponentInitializer() {
         // From here on, MetrixApi calls can obtain the component.
         MetrixInternals.registerComponent("Metrix", MetrixComponent::class.java, metrixComponent)
         MetrixInternals.registerConfigId("Metrix", MetrixGlobals.appId)
+        // Heard from now on: its relays hand each activity on to the cpu executor, after
+        // postInitialize has set up the session flow.
+        lifecycleComponent.appLifecycleNotifier().registerCallback(MetrixAppLifecycleListener_Provider.get())
     }
 }

@@ -37,9 +37,10 @@ internal class InternalInitializer : MetrixComponentInitializer() {
     }
 
     /**
-     * Nothing to do after the other initializers have run.
+     * Fetches the server config, or goes on with the stored one while it is fresh.
      */
     override fun postInitialize(context: Context) {
+        internalComponent.serverConfig().checkConfigStatus()
     }
 
     private fun initLogging() {

@@ -50,7 +50,7 @@ internal class CustomEventJsonAdapter(moshi: Moshi) : JsonAdapter<CustomEvent>()
         emptySet(),
         "attributes")
     private val mapOfStringDoubleAdapter: JsonAdapter<Map<String, Double>> = moshi.adapter(
-        Types.newParameterizedType(Map::class.java, String::class.java, Double::class.java),
+        Types.newParameterizedType(Map::class.java, String::class.java, Double::class.javaObjectType),
         emptySet(),
         "metrics")
 

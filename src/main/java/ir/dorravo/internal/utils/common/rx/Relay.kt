@@ -1,11 +1,10 @@
 package ir.dorravo.internal.utils.common.rx
 
-import ir.dorravo.internal.MetrixExecutors
+import ir.dorravo.internal.cpuExecutor
 import ir.dorravo.internal.log.Mlog
 import ir.dorravo.internal.utils.common.Time
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.Future
-import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicLong
 
 /**
  * A plain in-process stream of values: [accept] hands each value to every subscriber in turn on the
@@ -39,12 +38,10 @@ internal abstract class Relay<T> {
      * Passes a value on (on the cpu executor) only once [time] has passed with no newer value.
      */
     fun debounce(time: Time): Relay<T> = PublishRelay<T>().also { debounced ->
-        var pending: Future<*>? = null
+        val latest = AtomicLong()
         justDo { value ->
-            synchronized(debounced) {
-                pending?.cancel(false)
-                pending = MetrixExecutors.cpu.schedule({ debounced.accept(value) }, time.toMillis(), TimeUnit.MILLISECONDS)
-            }
+            val current = latest.incrementAndGet()
+            cpuExecutor(time) { if (latest.get() == current) debounced.accept(value) }
         }
     }
 }
