@@ -22,7 +22,6 @@ import java.io.File
  */
 object TestHost {
     const val AUTHORITY = "ir.dorravo.example.metrixinitializer"
-    private val originalHandler = Thread.getDefaultUncaughtExceptionHandler()
 
     val app: Application get() = RuntimeEnvironment.getApplication()
 
@@ -39,6 +38,7 @@ object TestHost {
             when (value) {
                 null -> metaData.remove(key)
                 is Boolean -> metaData.putBoolean(key, value)
+                is Int -> metaData.putInt(key, value)
                 else -> metaData.putString(key, value.toString())
             }
         }
@@ -100,7 +100,6 @@ object TestHost {
         MetrixInternals.componentIdsByName.clear()
         MetrixInternals.setDeveloperMode(false)
         Mlog.logHandlers.clear()
-        Thread.setDefaultUncaughtExceptionHandler(originalHandler)
         val initializerPath = "ir/dorravo/internal/init/Initializer.class"
         val classes = File(javaClass.classLoader!!.getResource(initializerPath)!!.toURI().path.removeSuffix(initializerPath))
         classes.walk().filter { it.name.endsWith("_Provider.class") }.forEach { file ->
