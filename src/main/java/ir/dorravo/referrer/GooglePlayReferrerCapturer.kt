@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 
 internal class GooglePlayReferrerCapturer(private val referrerStore: ReferrerStore,
                                           referrerLifecycle: ReferrerLifecycle,
-                                          context: Context) : ReferrerCapturer(referrerStore, referrerLifecycle) {
+                                          private val context: Context) : ReferrerCapturer(referrerStore, referrerLifecycle) {
     override val deviceStoreSource = DeviceStoreSourceType.GOOGLE_PLAY
     /**
      * Counts the retries that have run. Nothing in this class resets it, so one instance retries
@@ -22,9 +22,7 @@ internal class GooglePlayReferrerCapturer(private val referrerStore: ReferrerSto
      */
     private var connectionRetryCount = 0
 
-    private val referrerClient by lazy {
-        InstallReferrerClient.newBuilder(context).build()
-    }
+    private lateinit var referrerClient: InstallReferrerClient
 
     internal fun onReferrerDataRetrieved(details: ReferrerDetails) {
         val referrerData = ReferrerData(true,
@@ -60,6 +58,8 @@ internal class GooglePlayReferrerCapturer(private val referrerStore: ReferrerSto
     override fun captureReferrerData() {
         Mlog.debug("Referrer", "Performing $deviceStoreSource referrer data request")
         try {
+            // A closed client can't connect again, so each attempt gets a new one.
+            referrerClient = InstallReferrerClient.newBuilder(context).build()
             referrerClient.startConnection(object : InstallReferrerStateListener {
                 override fun onInstallReferrerSetupFinished(responseCode: Int) {
                     cpuExecutor {
