@@ -1,3 +1,5 @@
+// Stand-ins for the store apps (Play Store referrer service, Huawei and CafeBazaar content
+// providers) that tests register through Robolectric; each answers from the data a test gives it.
 package ir.dorravo.testing
 
 import android.content.ComponentName
