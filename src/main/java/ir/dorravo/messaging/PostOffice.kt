@@ -29,6 +29,7 @@ internal class PostOffice(
     private val context: Context,
 ) {
     private var sending = false
+    private var sendAgain = false
 
     init {
         // Events left unsent by an earlier run are sent as though they were just stored.
@@ -69,7 +70,12 @@ internal class PostOffice(
     }
 
     private fun postPendingEvents() {
-        if (sending || !serverConfig.config.sdkEnabled) return
+        // A post asked for while one is under way follows once that one has succeeded.
+        if (sending) {
+            sendAgain = true
+            return
+        }
+        if (!serverConfig.config.sdkEnabled) return
         val events = eventStore.readEvents()
         if (events.isEmpty()) return
         val parcel = parcelStamper.stampParcel(Parcel(Parcel.generateParcelId(), events.map { it.toParcelEvent() }))
@@ -80,9 +86,14 @@ internal class PostOffice(
                 sending = false
                 eventStore.removeEvents(events.map { it.id to it.type })
                 userInfoHolder.updateUserId(response.userId)
+                if (sendAgain) {
+                    sendAgain = false
+                    postPendingEvents()
+                }
             },
             onFailure = {
                 sending = false
+                sendAgain = false
                 Mlog.warn(Tag.EventStore, "Sending parcel failed, its events stay for the next try", it)
             }
         )
