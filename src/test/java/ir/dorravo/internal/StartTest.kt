@@ -54,7 +54,6 @@ class StartTest : SdkTest() {
     @Test
     fun crashFromSdkCodeReachesCrashRoute() {
         TestHost.startAndAwait()
-        TestHost.waitUntil("config from the server") { server.received("/sdk/config").isNotEmpty() }
 
         // SDK code throwing on a thread of its own: appId is no boolean.
         val thread = Thread { ManifestReader(ApplicationInfoHelper(TestHost.app)).readBoolean("metrix_appId") }

@@ -104,7 +104,6 @@ class MessagingRulesTest : SdkTest() {
     @Test
     fun failedPostKeepsEventsForTheNextTry() {
         TestHost.startAndAwait()
-        TestHost.waitUntil("config") { server.received("/sdk/config").isNotEmpty() }
         val port = server.url.substringAfterLast(':').trim('/').toInt()
         server.stop()
         MetrixApi.newEvent("a")

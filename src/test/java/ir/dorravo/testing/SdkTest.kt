@@ -5,6 +5,8 @@ import ir.dorravo.internal.MetrixInternals
 import ir.dorravo.stubserver.StubServer
 import org.junit.After
 import org.junit.Before
+import org.junit.Rule
+import org.junit.rules.TestName
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
@@ -16,8 +18,13 @@ import org.robolectric.shadows.ShadowLog
 abstract class SdkTest {
     lateinit var server: StubServer
 
+    @get:Rule
+    val testName = TestName()
+
     @Before
     fun startServer() {
+        ShadowLog.stream = System.out
+        println("--- ${javaClass.simpleName}.${testName.methodName}")
         server = TestHost.startServer()
     }
 

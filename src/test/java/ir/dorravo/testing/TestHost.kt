@@ -66,8 +66,17 @@ object TestHost {
         awaitStarted()
     }
 
-    fun awaitStarted() = waitUntil("SDK started") {
-        MetrixInternals.getComponent(MetrixInternalComponent::class.java)?.globalLifecycle()?.isPostInitComplete() == true
+    /**
+     * Waits until the start is complete and the server config is in, as events sent before it
+     * are scheduled with the default config.
+     */
+    fun awaitStarted() {
+        waitUntil("SDK started") {
+            MetrixInternals.getComponent(MetrixInternalComponent::class.java)?.globalLifecycle()?.isPostInitComplete() == true
+        }
+        var configUpdated = false
+        MetrixInternals.getComponent(MetrixInternalComponent::class.java)!!.globalLifecycle().waitForConfigUpdate { configUpdated = true }
+        waitUntil("the server config") { configUpdated }
     }
 
     /**
