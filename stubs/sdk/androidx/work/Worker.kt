@@ -6,7 +6,8 @@ import android.content.Context
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
-abstract class ListenableWorker(val applicationContext: Context, val workerParameters: WorkerParameters) {
+@Suppress("UNUSED_PARAMETER")
+abstract class ListenableWorker(context: Context, workerParameters: WorkerParameters) {
     abstract class Result {
         class Success : Result()
 
