@@ -1,3 +1,3 @@
 package ir.dorravo.internal
 
-open class MetrixException(message: String, cause: Throwable? = null) : Exception(message, cause)
+open class MetrixException(message: String) : Exception(message)
