@@ -44,7 +44,7 @@ class WorkManager private constructor(private val context: Context) {
         try {
             val constructor = request.workerClass.getDeclaredConstructor(Context::class.java, WorkerParameters::class.java)
             constructor.isAccessible = true
-            constructor.newInstance(context, WorkerParameters(request.id, request.tags)).startWork()
+            constructor.newInstance(context, WorkerParameters()).startWork()
         } catch (e: Exception) {
             Log.e("WorkManager", "Work ${request.workerClass.name} failed", e)
         }

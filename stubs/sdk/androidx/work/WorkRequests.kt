@@ -2,17 +2,15 @@
 // served by Maven Central): one-time requests with tags and an initial delay.
 package androidx.work
 
-import java.util.UUID
 import java.util.concurrent.TimeUnit
 
 enum class ExistingWorkPolicy {
     REPLACE, KEEP
 }
 
-class WorkerParameters(val id: UUID, val tags: Set<String>)
+class WorkerParameters
 
 class OneTimeWorkRequest(
-    val id: UUID,
     val workerClass: Class<out ListenableWorker>,
     val tags: Set<String>,
     val initialDelayMillis: Long,
@@ -26,7 +24,7 @@ class OneTimeWorkRequestBuilder(private val workerClass: Class<out ListenableWor
 
     fun setInitialDelay(duration: Long, timeUnit: TimeUnit) = apply { initialDelayMillis = timeUnit.toMillis(duration) }
 
-    fun build() = OneTimeWorkRequest(UUID.randomUUID(), workerClass, tags.toSet(), initialDelayMillis)
+    fun build() = OneTimeWorkRequest(workerClass, tags.toSet(), initialDelayMillis)
 }
 
 inline fun <reified W : ListenableWorker> OneTimeWorkRequestBuilder() = OneTimeWorkRequestBuilder(W::class.java)

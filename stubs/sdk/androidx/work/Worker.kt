@@ -4,7 +4,6 @@ package androidx.work
 
 import android.content.Context
 import java.util.concurrent.Executor
-import java.util.concurrent.Executors
 
 @Suppress("UNUSED_PARAMETER")
 abstract class ListenableWorker(context: Context, workerParameters: WorkerParameters) {
@@ -17,13 +16,9 @@ abstract class ListenableWorker(context: Context, workerParameters: WorkerParame
         }
     }
 
-    open fun getBackgroundExecutor(): Executor = defaultExecutor
+    abstract fun getBackgroundExecutor(): Executor
 
     internal abstract fun startWork()
-
-    private companion object {
-        val defaultExecutor: Executor = Executors.newSingleThreadExecutor()
-    }
 }
 
 abstract class Worker(context: Context, workerParams: WorkerParameters) : ListenableWorker(context, workerParams) {

@@ -3,6 +3,7 @@ package ir.dorravo
 import android.app.Activity
 import ir.dorravo.internal.MetrixLifecycle
 import ir.dorravo.internal.MetrixStorage
+import ir.dorravo.internal.cpuExecutor
 import ir.dorravo.internal.log.Mlog
 import ir.dorravo.internal.uiExecutor
 import ir.dorravo.internal.utils.common.LifecycleState
@@ -72,7 +73,7 @@ internal class AttributionManager(
      */
     fun doOnActivityCreated(activity: Activity) {
         val query = activity.intent?.data?.query ?: return
-        eventCourier.callForReAttribution(getQueryParameter(query, METRIX_TOKEN_PARAM))
+        cpuExecutor { eventCourier.callForReAttribution(getQueryParameter(query, METRIX_TOKEN_PARAM)) }
     }
 
     companion object {

@@ -17,9 +17,8 @@ internal class MetrixConfig(serverConfig: ServerConfig) {
             EventType.SESSION_STOP -> serverConfig.config.maxPendingSessionStop
             EventType.CUSTOM -> serverConfig.config.maxPendingCustom
             EventType.METRIX_MESSAGE -> serverConfig.config.maxPendingMetrixMessage
-            // Revenue events share the custom-event cap. Adding an EventType will not compile
-            // until it gets a branch here.
-            EventType.REVENUE -> serverConfig.config.maxPendingCustom
+            // Adding an EventType will not compile until it gets a branch here.
+            EventType.REVENUE -> serverConfig.config.maxPendingRevenue
         }
     }
 }

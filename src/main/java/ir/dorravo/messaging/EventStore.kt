@@ -281,7 +281,7 @@ internal class EventStore(
             )
             return false
         }
-        if ((eventCountPerType[event.type] ?: 0) >= metrixConfig.maxPendingEventsForType(event.type)) {
+        if (eventCountPerType[event.type] ?: 0 >= metrixConfig.maxPendingEventsForType(event.type)) {
             // Rejections within 500 ms are logged together as one message carrying their count.
             Mlog.warn
                 .message("Ignoring event with type ${event.type}, too many events of this type are already pending")

@@ -38,12 +38,16 @@ class MessagingRulesTest : SdkTest() {
         CustomEvent(id = id, sessionId = "s", sessionNum = 0, time = now(), sendPriority = SendPriority.WHENEVER,
             name = "e", attributes = mapOf(), metrics = mapOf(), connectionType = "WIFI")
 
+    private fun revenue(id: String) =
+        Revenue(id = id, sessionId = "s", sessionNum = 0, time = now(), sendPriority = SendPriority.WHENEVER,
+            name = "r", revenue = 1.0, orderId = null, currency = RevenueCurrency.IRR, connectionType = "WIFI")
+
     private fun eventStore(storage: MetrixStorage) =
         EventStore(MetrixConfig(ServerConfig(MetrixGlobalLifecycle(), NetworkCourier(moshi), storage)), moshi, TestHost.app)
 
     @Test
     fun eventStoreEnforcesTypeLimitsAndRejectsDuplicateIds() {
-        val store = eventStore(storeConfig(ServerConfigModel(maxPendingCustom = 2)))
+        val store = eventStore(storeConfig(ServerConfigModel(maxPendingCustom = 2, maxPendingRevenue = 1)))
         assertTrue(store.storeEvent(customEvent("1"), false))
         assertFalse(store.storeEvent(customEvent("1"), false))
         assertTrue(store.storeEvent(customEvent("2"), false))
@@ -51,6 +55,10 @@ class MessagingRulesTest : SdkTest() {
         store.removeEvent("1", EventType.CUSTOM)
         assertTrue(store.storeEvent(customEvent("3"), false))
         assertEquals(listOf("2", "3"), store.getAllEvents().map { it.id })
+
+        // Revenues are held to their own cap, not the custom one.
+        assertTrue(store.storeEvent(revenue("r1"), false))
+        assertFalse(store.storeEvent(revenue("r2"), false))
     }
 
     @Test
