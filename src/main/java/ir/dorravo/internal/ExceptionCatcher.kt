@@ -30,14 +30,12 @@ internal object ExceptionCatcher {
         // The earlier handler is kept so that crashes not caused by Metrix still reach it.
         val oldHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { t, e ->
-            cpuExecutor {
-                // Metrix-caused exceptions are only reported and never passed to the old handler.
-                // The handling runs on the cpu executor, not on the crashing thread.
-                if (isItCausedByUs(e)) {
-                    reportError(t.name, throwable = e)
-                } else {
-                    oldHandler?.uncaughtException(t, e)
-                }
+            // Metrix-caused exceptions are only reported, on the cpu executor, and never passed to
+            // the old handler. Others reach the old handler at once, on the crashing thread.
+            if (isItCausedByUs(e)) {
+                cpuExecutor { reportError(t.name, throwable = e) }
+            } else {
+                oldHandler?.uncaughtException(t, e)
             }
         }
     }

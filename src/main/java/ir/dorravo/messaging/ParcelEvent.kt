@@ -12,11 +12,11 @@ abstract class ParcelEvent {
     abstract val connectionType: String
 
     /**
-     * Equal when the other value is an Event with the same id. hashCode hashes only the id to
+     * Equal when the other value is a ParcelEvent with the same id. hashCode hashes only the id to
      * match.
      */
     override fun equals(other: Any?): Boolean {
-        return other is Event && id == other.id
+        return other is ParcelEvent && id == other.id
     }
 
     override fun hashCode(): Int {

@@ -9,6 +9,7 @@ import ir.dorravo.testing.TestHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.util.concurrent.TimeUnit
@@ -71,7 +72,8 @@ class StartTest : SdkTest() {
     @Test
     fun crashFromAppCodeGoesToPreviousHandler() {
         var previous: Throwable? = null
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> previous = e }
+        var previousThread: Thread? = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> previous = e; previousThread = Thread.currentThread() }
         TestHost.startAndAwait()
 
         val appError = IllegalStateException("app failure").apply {
@@ -79,7 +81,9 @@ class StartTest : SdkTest() {
         }
         Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), appError)
 
-        TestHost.waitUntil("the app's handler") { previous === appError }
+        // At once and on the crashing thread, so a busy cpu executor can't hold the app's crash.
+        assertSame(appError, previous)
+        assertSame(Thread.currentThread(), previousThread)
         assertFalse(server.requests.any { it.path == "/sdk/crash" })
     }
 

@@ -82,6 +82,6 @@ open class Time(val time: Long, val timeUnit: TimeUnit) {
         remaining %= oneSecond
 
         if (remaining > 0) string += " $remaining milliseconds"
-        return string
+        return string.trimStart()
     }
 }

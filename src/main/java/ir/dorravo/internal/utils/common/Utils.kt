@@ -6,7 +6,7 @@ import java.util.Locale
 internal fun getQueryParameter(query: String, key: String): String? {
     // The greedy .* makes the last "key=" win, and the value stops at the next '&'. For example,
     // "a=1&b=2" with key b gives "2". It returns null if the key is absent.
-    val qRegex = Regex(".*$key=([^&]*)")
+    val qRegex = Regex("(?:.*&|^)$key=([^&]*)")
     val match = qRegex.find(query)
     return match?.groupValues?.get(1)
 }
