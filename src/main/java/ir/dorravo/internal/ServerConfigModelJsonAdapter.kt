@@ -4,6 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import ir.dorravo.internal.utils.common.Time
 import java.lang.reflect.Constructor
 
@@ -85,49 +86,49 @@ class ServerConfigModelJsonAdapter(moshi: Moshi) : JsonAdapter<ServerConfigModel
                 }
                 0 -> {
                     maxPendingSessionStart = intAdapter.fromJson(reader)
-                        ?: throw com.squareup.moshi.internal.Util.unexpectedNull("maxPendingSessionStart",
+                        ?: throw Util.unexpectedNull("maxPendingSessionStart",
                             "maxPendingEventsForTypeSessionStart", reader)
                     // Example: after only this key, mask is -1 and not 1, which gives -2.
                     mask = mask and 1.inv()
                 }
                 1 -> {
                     maxPendingSessionStop = intAdapter.fromJson(reader)
-                        ?: throw com.squareup.moshi.internal.Util.unexpectedNull("maxPendingSessionStop",
+                        ?: throw Util.unexpectedNull("maxPendingSessionStop",
                             "maxPendingEventsForTypeSessionStop", reader)
                     mask = mask and 2.inv()
                 }
                 2 -> {
                     maxPendingCustom = intAdapter.fromJson(reader)
-                        ?: throw com.squareup.moshi.internal.Util.unexpectedNull("maxPendingCustom",
+                        ?: throw Util.unexpectedNull("maxPendingCustom",
                             "maxPendingEventsForTypeCustom", reader)
                     mask = mask and 4.inv()
                 }
                 3 -> {
                     maxPendingRevenue = intAdapter.fromJson(reader)
-                        ?: throw com.squareup.moshi.internal.Util.unexpectedNull("maxPendingRevenue",
+                        ?: throw Util.unexpectedNull("maxPendingRevenue",
                             "maxPendingEventsForTypeRevenue", reader)
                     mask = mask and 8.inv()
                 }
                 4 -> {
                     maxPendingMetrixMessage = intAdapter.fromJson(reader)
-                        ?: throw com.squareup.moshi.internal.Util.unexpectedNull("maxPendingMetrixMessage",
+                        ?: throw Util.unexpectedNull("maxPendingMetrixMessage",
                             "maxPendingEventsForTypeMetrixMessage", reader)
                     mask = mask and 16.inv()
                 }
                 5 -> {
                     sdkEnabled = booleanAdapter.fromJson(reader)
-                        ?: throw com.squareup.moshi.internal.Util.unexpectedNull("sdkEnabled", "sdkEnabled", reader)
+                        ?: throw Util.unexpectedNull("sdkEnabled", "sdkEnabled", reader)
                     mask = mask and 32.inv()
                 }
                 6 -> {
                     configUpdateInterval = timeAdapter.fromJson(reader)
-                        ?: throw com.squareup.moshi.internal.Util.unexpectedNull("configUpdateInterval",
+                        ?: throw Util.unexpectedNull("configUpdateInterval",
                             "configUpdateInterval", reader)
                     mask = mask and 64.inv()
                 }
                 7 -> {
                     maxEventAttributesCount = intAdapter.fromJson(reader)
-                        ?: throw com.squareup.moshi.internal.Util.unexpectedNull("maxEventAttributesCount",
+                        ?: throw Util.unexpectedNull("maxEventAttributesCount",
                             "maxEventAttributesCount", reader)
                     mask = mask and 128.inv()
                 }
@@ -135,30 +136,30 @@ class ServerConfigModelJsonAdapter(moshi: Moshi) : JsonAdapter<ServerConfigModel
                     // The first name is the Kotlin property and the second is the JSON key. Here
                     // they differ, as they do in toJson.
                     maxEventAttributesKeyValueLength = intAdapter.fromJson(reader)
-                        ?: throw com.squareup.moshi.internal.Util.unexpectedNull("maxEventAttributesLength",
+                        ?: throw Util.unexpectedNull("maxEventAttributesLength",
                             "maxEventAttributesKeyValueLength", reader)
                     mask = mask and 256.inv()
                 }
                 9 -> {
                     sessionEndThreshold = timeAdapter.fromJson(reader)
-                        ?: throw com.squareup.moshi.internal.Util.unexpectedNull("sessionEndThreshold",
+                        ?: throw Util.unexpectedNull("sessionEndThreshold",
                             "sessionEndThreshold", reader)
                     mask = mask and 512.inv()
                 }
                 10 -> {
                     sentryDSN = stringAdapter.fromJson(reader)
-                        ?: throw com.squareup.moshi.internal.Util.unexpectedNull("sentryDSN", "sentryDSN", reader)
+                        ?: throw Util.unexpectedNull("sentryDSN", "sentryDSN", reader)
                     mask = mask and 1024.inv()
                 }
                 11 -> {
                     eventsPostThrottleTime = timeAdapter.fromJson(reader)
-                        ?: throw com.squareup.moshi.internal.Util.unexpectedNull("eventsPostThrottleTime",
+                        ?: throw Util.unexpectedNull("eventsPostThrottleTime",
                             "eventsPostThrottleTime", reader)
                     mask = mask and 2048.inv()
                 }
                 12 -> {
                     eventsPostTriggerCount = intAdapter.fromJson(reader)
-                        ?: throw com.squareup.moshi.internal.Util.unexpectedNull("eventsPostTriggerCount",
+                        ?: throw Util.unexpectedNull("eventsPostTriggerCount",
                             "eventsPostTriggerCount", reader)
                     mask = mask and 4096.inv()
                 }
@@ -206,7 +207,7 @@ class ServerConfigModelJsonAdapter(moshi: Moshi) : JsonAdapter<ServerConfigModel
                 Time::class.java,
                 Int::class.javaPrimitiveType,
                 Int::class.javaPrimitiveType,
-                com.squareup.moshi.internal.Util.DEFAULT_CONSTRUCTOR_MARKER
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             )
             this.constructorRef = constructorRef
         }

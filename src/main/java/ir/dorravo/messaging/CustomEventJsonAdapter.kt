@@ -69,7 +69,7 @@ internal class CustomEventJsonAdapter(moshi: Moshi) : JsonAdapter<CustomEvent>()
         var time: Time? = null
         var sendPriority: SendPriority? = null
         var name: String? = null
-        var attr: Map<String, String?>? = null
+        var attributes: Map<String, String?>? = null
         var metrics: Map<String, Double>? = null
         var connectionType: String? = null
         // Each set bit asks the parameter at that index to take its declared default; starting
@@ -103,7 +103,7 @@ internal class CustomEventJsonAdapter(moshi: Moshi) : JsonAdapter<CustomEvent>()
                     ?: throw Util.unexpectedNull("sendPriority", "sendPriority", reader)
                 6 -> name = stringAdapter.fromJson(reader)
                     ?: throw Util.unexpectedNull("name", "name", reader)
-                7 -> attr = mapOfStringNullableStringAdapter.fromJson(reader)
+                7 -> attributes = mapOfStringNullableStringAdapter.fromJson(reader)
                     ?: throw Util.unexpectedNull("attributes", "attributes", reader)
                 8 -> metrics = mapOfStringDoubleAdapter.fromJson(reader)
                     ?: throw Util.unexpectedNull("metrics", "metrics", reader)
@@ -125,7 +125,7 @@ internal class CustomEventJsonAdapter(moshi: Moshi) : JsonAdapter<CustomEvent>()
                 time ?: throw Util.missingProperty("time", "timestamp", reader),
                 sendPriority ?: throw Util.missingProperty("sendPriority", "sendPriority", reader),
                 name ?: throw Util.missingProperty("name", "name", reader),
-                attr ?: throw Util.missingProperty("attributes", "attributes", reader),
+                attributes ?: throw Util.missingProperty("attributes", "attributes", reader),
                 metrics ?: throw Util.missingProperty("metrics", "metrics", reader),
                 connectionType ?: throw Util.missingProperty("connectionType", "connectionType", reader))
         } else {
@@ -153,7 +153,7 @@ internal class CustomEventJsonAdapter(moshi: Moshi) : JsonAdapter<CustomEvent>()
                 time ?: throw Util.missingProperty("time", "timestamp", reader),
                 sendPriority ?: throw Util.missingProperty("sendPriority", "sendPriority", reader),
                 name ?: throw Util.missingProperty("name", "name", reader),
-                attr ?: throw Util.missingProperty("attributes", "attributes", reader),
+                attributes ?: throw Util.missingProperty("attributes", "attributes", reader),
                 metrics ?: throw Util.missingProperty("metrics", "metrics", reader),
                 connectionType ?: throw Util.missingProperty("connectionType", "connectionType", reader),
                 mask0,

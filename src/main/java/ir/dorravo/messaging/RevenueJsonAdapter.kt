@@ -12,7 +12,7 @@ import java.lang.reflect.Constructor
 class RevenueJsonAdapter(moshi: Moshi) : JsonAdapter<Revenue>() {
 
     /**
-     * v0 returns indices in this key order, and the when branches in fromJson match on them.
+     * selectName returns indices in this key order, and the when branches in fromJson match on them.
      * Reordering keys means renumbering those branches.
      */
     private val options: JsonReader.Options = JsonReader.Options.of(
@@ -91,17 +91,17 @@ class RevenueJsonAdapter(moshi: Moshi) : JsonAdapter<Revenue>() {
     }
 
     override fun fromJson(reader: JsonReader): Revenue {
-        var type1: EventType? = null
-        var id1: String? = null
-        var sessionId1: String? = null
-        var sessionNum1: Int? = null
-        var time1: Time? = null
-        var sendPriority1: SendPriority? = null
-        var name1: String? = null
-        var revenue1: Double? = null
-        var orderId1: String? = null
-        var currency1: RevenueCurrency? = null
-        var connectionType1: String? = null
+        var type: EventType? = null
+        var id: String? = null
+        var sessionId: String? = null
+        var sessionNum: Int? = null
+        var time: Time? = null
+        var sendPriority: SendPriority? = null
+        var name: String? = null
+        var revenue: Double? = null
+        var orderId: String? = null
+        var currency: RevenueCurrency? = null
+        var connectionType: String? = null
         // Starts with all bits set. Bit 0 is cleared once type is read, so -2 means type was
         // present and its default is not needed.
         var mask0 = -1
@@ -114,42 +114,42 @@ class RevenueJsonAdapter(moshi: Moshi) : JsonAdapter<Revenue>() {
                     reader.skipValue()
                 }
                 0 -> {
-                    // An explicit JSON null for a non-null property throws via a.v here. A missing
-                    // key is reported after the loop via a.m.
-                    type1 = eventTypeAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+                    // An explicit JSON null for a non-null property throws via Util.unexpectedNull
+                    // here. A missing key is reported after the loop via Util.missingProperty.
+                    type = eventTypeAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "type", "type", reader
                     )
                     mask0 = mask0 and 1.inv()
                 }
-                1 -> id1 = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+                1 -> id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "id", "id", reader
                 )
-                2 -> sessionId1 = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+                2 -> sessionId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "sessionId", "sessionId", reader
                 )
-                3 -> sessionNum1 = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+                3 -> sessionNum = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "sessionNum", "sessionNum", reader
                 )
-                4 -> time1 = timeAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+                4 -> time = timeAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "time", "timestamp", reader
                 )
-                5 -> sendPriority1 = sendPriorityAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+                5 -> sendPriority = sendPriorityAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "sendPriority", "sendPriority", reader
                 )
-                6 -> name1 = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+                6 -> name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "name", "name", reader
                 )
-                7 -> revenue1 = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+                7 -> revenue = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "revenue", "revenue", reader
                 )
                 // orderId accepts an explicit null, and a missing key also leaves it null.
                 8 -> {
-                    orderId1 = nullableStringAdapter.fromJson(reader)
+                    orderId = nullableStringAdapter.fromJson(reader)
                 }
-                9 -> currency1 = revenueCurrencyAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+                9 -> currency = revenueCurrencyAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "currency", "currency", reader
                 )
-                10 -> connectionType1 = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
+                10 -> connectionType = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "connectionType", "connectionType", reader
                 )
             }
@@ -159,17 +159,17 @@ class RevenueJsonAdapter(moshi: Moshi) : JsonAdapter<Revenue>() {
         if (mask0 == -2) {
             // The cast holds because bit 0 is cleared only after a non-null type was read.
             return Revenue(
-                type = type1 as EventType,
-                id = id1 ?: throw Util.missingProperty("id", "id", reader),
-                sessionId = sessionId1 ?: throw Util.missingProperty("sessionId", "sessionId", reader),
-                sessionNum = sessionNum1 ?: throw Util.missingProperty("sessionNum", "sessionNum", reader),
-                time = time1 ?: throw Util.missingProperty("time", "timestamp", reader),
-                sendPriority = sendPriority1 ?: throw Util.missingProperty("sendPriority", "sendPriority", reader),
-                name = name1 ?: throw Util.missingProperty("name", "name", reader),
-                revenue = revenue1 ?: throw Util.missingProperty("revenue", "revenue", reader),
-                orderId = orderId1,
-                currency = currency1 ?: throw Util.missingProperty("currency", "currency", reader),
-                connectionType = connectionType1 ?: throw Util.missingProperty("connectionType", "connectionType", reader)
+                type = type as EventType,
+                id = id ?: throw Util.missingProperty("id", "id", reader),
+                sessionId = sessionId ?: throw Util.missingProperty("sessionId", "sessionId", reader),
+                sessionNum = sessionNum ?: throw Util.missingProperty("sessionNum", "sessionNum", reader),
+                time = time ?: throw Util.missingProperty("time", "timestamp", reader),
+                sendPriority = sendPriority ?: throw Util.missingProperty("sendPriority", "sendPriority", reader),
+                name = name ?: throw Util.missingProperty("name", "name", reader),
+                revenue = revenue ?: throw Util.missingProperty("revenue", "revenue", reader),
+                orderId = orderId,
+                currency = currency ?: throw Util.missingProperty("currency", "currency", reader),
+                connectionType = connectionType ?: throw Util.missingProperty("connectionType", "connectionType", reader)
             )
         } else {
             // Parameters mirror Revenue's properties in declaration order, followed by the mask
@@ -192,19 +192,19 @@ class RevenueJsonAdapter(moshi: Moshi) : JsonAdapter<Revenue>() {
                     Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it }
             // mask0 tells the defaults constructor which parameters to replace. If type was
-            // absent, type1 is null and EventType.REVENUE is used instead.
+            // absent, type is null and EventType.REVENUE is used instead.
             return localConstructor.newInstance(
-                type1,
-                id1 ?: throw Util.missingProperty("id", "id", reader),
-                sessionId1 ?: throw Util.missingProperty("sessionId", "sessionId", reader),
-                sessionNum1 ?: throw Util.missingProperty("sessionNum", "sessionNum", reader),
-                time1 ?: throw Util.missingProperty("time", "timestamp", reader),
-                sendPriority1 ?: throw Util.missingProperty("sendPriority", "sendPriority", reader),
-                name1 ?: throw Util.missingProperty("name", "name", reader),
-                revenue1 ?: throw Util.missingProperty("revenue", "revenue", reader),
-                orderId1,
-                currency1 ?: throw Util.missingProperty("currency", "currency", reader),
-                connectionType1 ?: throw Util.missingProperty("connectionType", "connectionType", reader),
+                type,
+                id ?: throw Util.missingProperty("id", "id", reader),
+                sessionId ?: throw Util.missingProperty("sessionId", "sessionId", reader),
+                sessionNum ?: throw Util.missingProperty("sessionNum", "sessionNum", reader),
+                time ?: throw Util.missingProperty("time", "timestamp", reader),
+                sendPriority ?: throw Util.missingProperty("sendPriority", "sendPriority", reader),
+                name ?: throw Util.missingProperty("name", "name", reader),
+                revenue ?: throw Util.missingProperty("revenue", "revenue", reader),
+                orderId,
+                currency ?: throw Util.missingProperty("currency", "currency", reader),
+                connectionType ?: throw Util.missingProperty("connectionType", "connectionType", reader),
                 mask0,
                 null
             )
