@@ -1,15 +1,16 @@
 package ir.dorravo.internal
 
+import ir.dorravo.di.Context_Provider
 import ir.dorravo.internal.utils.common.di.Provider
 
 internal object MetrixLifecycle_Provider : Provider<MetrixLifecycle> {
     /**
      * Created on the first call and shared afterwards.
      */
-    private var instance: ir.dorravo.internal.MetrixLifecycle? = null
-    override fun get(): ir.dorravo.internal.MetrixLifecycle {
+    private var instance: MetrixLifecycle? = null
+    override fun get(): MetrixLifecycle {
         if (instance == null) {
-            instance = ir.dorravo.internal.MetrixLifecycle(ir.dorravo.di.Context_Provider.get())
+            instance = MetrixLifecycle(Context_Provider.get())
         }
         return instance!!
     }

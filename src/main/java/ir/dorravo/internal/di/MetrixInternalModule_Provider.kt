@@ -6,9 +6,9 @@ object MetrixInternalModule_Provider {
   /**
    * Throws UninitializedPropertyAccessException until set has been called.
    */
-  fun get(): MetrixInternalModule = MetrixInternalModule_Provider.instance
+  fun get(): MetrixInternalModule = instance
 
   fun set(metrixInternalModule: MetrixInternalModule) {
-    MetrixInternalModule_Provider.instance = metrixInternalModule
+    instance = metrixInternalModule
   }
 }
