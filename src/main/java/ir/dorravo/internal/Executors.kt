@@ -1,5 +1,3 @@
-@file:JvmName("ExecutorsKt")
-
 package ir.dorravo.internal
 
 import ir.dorravo.internal.utils.common.Time
