@@ -2,19 +2,10 @@ package ir.dorravo
 
 class UserConfiguration {
  var storeName: String = ""
-     set(value) {
-         field = value
-     }
 
  var trackerToken: String = ""
-     set(value) {
-         field = value
-     }
 
  var deviceIdCollectionEnabled: Boolean = true
-     set(value) {
-         field = value
-     }
 
  var userGlobalAttributes: MutableMap<String, String> = mutableMapOf()
 

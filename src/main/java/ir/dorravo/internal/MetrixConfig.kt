@@ -8,8 +8,7 @@ import ir.dorravo.messaging.EventType
  */
 @MetrixSdkScope
 @InternalMetrixApi
-internal class MetrixConfig(serverConfig: ServerConfig) {
-    private val serverConfig = serverConfig
+internal class MetrixConfig(private val serverConfig: ServerConfig) {
 
     fun maxPendingEventsForType(type: EventType): Int {
         return when (type) {

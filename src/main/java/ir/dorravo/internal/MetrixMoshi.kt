@@ -42,7 +42,7 @@ public class MetrixMoshi {
      * This leaves this instance unchanged and returns a separate MetrixMoshi with the extra setup.
      */
     public fun extend(enhancer: Moshi.Builder.() -> Unit): MetrixMoshi {
-        var builder = moshi.newBuilder()
+        val builder = moshi.newBuilder()
         builder.enhancer()
 
         return MetrixMoshi(builder.build())

@@ -75,7 +75,7 @@ internal class ServerConfig(
 
     private fun requestForConfig() {
         Mlog.debug("Config", "Requesting for SDK Config", "Last update time" to configLastUpdateTime)
-        configRequested = true;
+        configRequested = true
         // Both outcomes call configUpdated, so on failure the lifecycle goes on with the stored or
         // default config.
         networkCourier.getSDKConfig().callBy(

@@ -28,12 +28,4 @@ internal data class CustomParcelEvent(
     val metrics: Map<String, Double>,
     @Json(name = "connectionType")
     override val connectionType: String
-) : ParcelEvent() {
-    /**
-     * Prints time under its property name rather than the JSON key "timestamp". Unlike
-     * CustomEvent, this class has no sendPriority, so none is printed.
-     */
-    override fun toString() =
-        "CustomParcelEvent(type=$type, id=$id, sessionId=$sessionId, sessionNum=$sessionNum, time=$time, name=$name, " +
-                "attributes=$attributes, metrics=$metrics, connectionType=$connectionType)"
-}
+) : ParcelEvent()

@@ -29,7 +29,7 @@ internal class EventCourier(
     private fun checkAttributesLimits(attributes: Map<String, String>): Boolean {
         return attributes.size <= serverConfig.config.maxEventAttributesCount && attributes.map { (key, value) ->
             val isNameValid = key.toByteArray().size <= serverConfig.config.maxEventAttributesLength
-            val isValueValid = (value?.toByteArray()?.size ?: 0) <= serverConfig.config.maxEventAttributesLength
+            val isValueValid = value.toByteArray().size <= serverConfig.config.maxEventAttributesLength
             isNameValid && isValueValid
         }.all { it }
     }

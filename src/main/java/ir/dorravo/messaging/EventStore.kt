@@ -23,7 +23,7 @@ import java.io.IOException
  * won't be lost if the app exits, or if the device goes offline, or any other failures like that.
  *
  * It will always hold a local copy of things stored in shared preferences, so you won't need to
- * worry much about performance while using these methods, and evne if you read from the store
+ * worry much about performance while using these methods, and even if you read from the store
  * multiple times you won't get the hit of hitting file system each time.
  *
  * Events are stored in shared preferences file called "metrix_event_store".

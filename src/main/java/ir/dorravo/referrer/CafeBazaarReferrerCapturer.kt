@@ -23,11 +23,11 @@ internal class CafeBazaarReferrerCapturer(referrerStore: ReferrerStore, referrer
         Mlog.debug("Referrer", "Performing $deviceStoreSource referrer data request")
         referrerClient.fetchReferrerData(object : ReferrerListener {
             override fun onAvailable(referrerData: ReferrerData) {
-                this@CafeBazaarReferrerCapturer.onReferrerFetchSuccess(referrerData)
+                onReferrerFetchSuccess(referrerData)
             }
 
             override fun onNotAvailable() {
-                this@CafeBazaarReferrerCapturer.onReferrerFetchFail()
+                onReferrerFetchFail()
             }
         })
     }

@@ -45,12 +45,12 @@ internal class HuaweiReferrerCapturer(
         }
         val huaweiReferrerProviderUri = Uri.parse(REFERRER_PROVIDER_URI)
         val contentResolver = context.contentResolver
-        var c: Cursor? = null
+        var cursor: Cursor? = null
 
         try {
             // The app's own package name goes in as the only selection argument. Projection,
             // selection and sort order are all null.
-            c = contentResolver.query(
+            cursor = contentResolver.query(
                 huaweiReferrerProviderUri,
                 null,
                 null,
@@ -58,14 +58,14 @@ internal class HuaweiReferrerCapturer(
                 null
             )
             // Only the first row is read. A null cursor or an empty result counts as a failure.
-            if (c != null && c.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 onReferrerFetchSuccess(
                     referrerData = ReferrerData(
                         availability = true,
                         store = deviceStoreSource.name,
-                        installBeginTime = Time(c.getString(2).toLong(), TimeUnit.SECONDS),
-                        referralTime = Time(c.getString(1).toLong(), TimeUnit.SECONDS),
-                        referrer = c.getString(0)
+                        installBeginTime = Time(cursor.getString(2).toLong(), TimeUnit.SECONDS),
+                        referralTime = Time(cursor.getString(1).toLong(), TimeUnit.SECONDS),
+                        referrer = cursor.getString(0)
                     )
                 )
             } else {
@@ -77,7 +77,7 @@ internal class HuaweiReferrerCapturer(
             onReferrerFetchFail()
         } finally {
             // Runs on every path, including the failure ones, so the cursor is always closed.
-            c?.close()
+            cursor?.close()
         }
     }
 }

@@ -35,8 +35,6 @@ class ReferrerInitializer : MetrixComponentInitializer() {
      * Relies on preInitialize having set referrerComponent. Otherwise the lateinit access throws.
      */
     override fun postInitialize(context: Context) {
-        val captureAllReferrerDataRequires = referrerComponent.referrerCapturer()
-
-        captureAllReferrerDataRequires.checkReferrerState()
+        referrerComponent.referrerCapturer().checkReferrerState()
     }
 }

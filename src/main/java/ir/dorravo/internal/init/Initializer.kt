@@ -33,9 +33,8 @@ internal class Initializer : InitProvider() {
       }
       Log.i("Metrix", "Starting Metrix initialization")
       preInitializeComponents(context)
-      val metrixInternals = MetrixInternals
       // Every later step needs the internal component, so without it nothing further runs.
-      val internalComponent = metrixInternals.getComponent(MetrixInternalComponent::class.java)
+      val internalComponent = MetrixInternals.getComponent(MetrixInternalComponent::class.java)
       if (internalComponent == null) {
         Mlog.warn("Initialization", "Initialization will not proceed since the internals component is not available")
         return
@@ -43,7 +42,7 @@ internal class Initializer : InitProvider() {
       Mlog.debug(
         "Initialization",
         "Metrix pre initialization complete",
-        "Available Services" to metrixInternals.componentsByName.keys.joinToString(),
+        "Available Services" to MetrixInternals.componentsByName.keys.joinToString(),
       )
 
       // preInitComplete is signalled before any postInitialize, and postInitComplete only after

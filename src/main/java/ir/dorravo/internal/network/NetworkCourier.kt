@@ -28,7 +28,7 @@ internal class NetworkCourier(
         // marks the crash body as JSON.
         return client.reportCrash(
             mapOf(
-                "X-Sentry-Auth" to "Sentry sentry_version=6,sentry_client=sentry-java/1.7.5," + "sentry_key=$sentryDSN",
+                "X-Sentry-Auth" to "Sentry sentry_version=6,sentry_client=sentry-java/1.7.5,sentry_key=$sentryDSN",
                 "Content-Type" to "application/json"
             ), crash
         )

@@ -99,9 +99,8 @@ internal class CrashReporter(
             // MAX_THROWABLE_CHAIN_LENGTH entries. For example, a throwable with seven nested
             // causes yields five entries, and a cause cycle cannot loop forever.
             val exceptionChain = ArrayList<Throwable>()
-            val throwable: Throwable = sourceException
-            exceptionChain.add(throwable)
-            var throwableCause = throwable.cause
+            exceptionChain.add(sourceException)
+            var throwableCause = sourceException.cause
             while (throwableCause != null && exceptionChain.size < MAX_THROWABLE_CHAIN_LENGTH) {
                 exceptionChain.add(throwableCause)
                 throwableCause = throwableCause.cause
