@@ -121,7 +121,7 @@ class AttributionTest : SdkTest() {
         MetrixApi.setUserIdListener { assertTrue(Looper.myLooper() == Looper.getMainLooper()); ids.add(it) }
         Robolectric.buildActivity(ExampleActivity::class.java).setup()
         TestHost.waitUntil("the user id") { ids.isNotEmpty() }
-        assertEquals(server.received("/sdk/attribution").firstOrNull()?.query?.get("userId") ?: component.userIdHolder().userId, ids.single())
+        assertEquals(attributionRequests().firstOrNull()?.query?.get("userId") ?: component.userIdHolder().userId, ids.single())
 
         var known: String? = null
         MetrixApi.setUserIdListener { known = it }
